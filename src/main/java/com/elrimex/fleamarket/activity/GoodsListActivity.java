@@ -1,0 +1,198 @@
+package com.elrimex.fleamarket.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.elrimex.fleamarket.R;
+import com.elrimex.fleamarket.communication.ApiAccessor;
+import com.elrimex.fleamarket.communication.data.GetSubCategoryRequestData;
+import com.elrimex.fleamarket.communication.data.GetSubCategoryResponseData;
+import com.elrimex.fleamarket.communication.data.GoodsResponseData;
+import com.elrimex.fleamarket.communication.data.SearchGoodsRequestData;
+import com.elrimex.fleamarket.communication.data.SearchGoodsResponseData;
+import com.elrimex.fleamarket.view.GoodsListViewAdapter;
+import com.elrimex.fleamarket.view.OnRefreshListener;
+import com.elrimex.fleamarket.view.RefreshFooterViewInfo;
+import com.elrimex.fleamarket.view.RefreshHeaderViewInfo;
+import com.elrimex.fleamarket.view.RefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists goods for a category or for a search condition, ten per page. Pulling down reloads the
+ * first page and pulling up appends the next.
+ */
+public class GoodsListActivity extends BaseActivity {
+
+	boolean categoryOrSearch;//true 分类，false 搜索
+	private RefreshListView goodsListView;
+	/**
+	 * This is the next page the footer will request. A successful header refresh leaves it at 2,
+	 * and each successful footer load adds one. A failed load leaves it unchanged, so the same
+	 * page is asked for again.
+	 */
+	private int pageoffset = 1;
+	
+	private GoodsListViewAdapter myListViewAdapter = null;
+	private List<GoodsResponseData> goodsDataList = new ArrayList<GoodsResponseData>();
+	
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		super.setTitleRightButtonVisible(false);
+		super.setContentView(R.layout.goodslist_layout);
+		
+		initUI();
+		
+		// 设置下拉刷新监听器
+		goodsListView.setRefreshHeaderViewInfo(new RefreshHeaderViewInfo(this));
+		goodsListView.setOnRefreshHeaderListener(new OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				// Header refresh always asks for page 1 and replaces the list instead of
+				// appending.
+				GetGoodsListTask task = new GetGoodsListTask(true);
+				task.execute(1);
+			}
+		});
+		
+		// 设置上拉加载监听器
+		goodsListView.setRefreshFooterViewInfo(new RefreshFooterViewInfo(this));
+		goodsListView.setOnRefreshFooterListener(new OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				GetGoodsListTask task = new GetGoodsListTask(false);
+				task.execute(pageoffset);
+			}
+		});
+		
+		// The adapter is built after initUI has replaced goodsDataList, so it is handed the same
+		// instance the task fills.
+		myListViewAdapter = new GoodsListViewAdapter(this, goodsDataList);
+		goodsListView.setAdapter(myListViewAdapter);
+		goodsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent = new Intent(GoodsListActivity.this, GoodsDetailActivity.class);
+				intent.putExtra("INTENT_GOODS_ID", ((GoodsResponseData) parent.getItemAtPosition(position)).getGid());
+				intent.putExtra("INTENT_FROM_ACTIVITY", CategoryActivity.class.getName());
+				startActivityForResult(intent, R.id.goodslist_activity);
+			}
+		});
+	}
+	
+	public void initUI(){
+		goodsDataList = new ArrayList<GoodsResponseData>();
+		
+		// The mode depends only on whether the "categoryName" extra exists. Without it, the
+		// "condition" extra is used as both title and search text.
+		categoryOrSearch = getIntent().hasExtra("categoryName");
+		if(categoryOrSearch){
+			mTitleText.setText(getIntent().getStringExtra("categoryName"));
+		}else{
+			mTitleText.setText(getIntent().getStringExtra("condition"));
+		}
+		goodsListView = (RefreshListView)findViewById(R.id.goodsListView);
+	}
+	
+	@Override
+	public void onAttachedToWindow(){
+		goodsListView.instantLoad();
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode,int resultCode,Intent data){
+		if(R.id.goodslist_activity == requestCode){
+			if (RESULT_OK == resultCode) {
+				goodsListView.instantLoad();
+			}
+		}
+	}
+	
+	private class GetGoodsListTask extends AsyncTask<Integer, Void, Long> {
+
+		private boolean headerOrFooter;
+		
+		public GetGoodsListTask(boolean headerOrFooter) {
+			this.headerOrFooter = headerOrFooter;
+		}
+
+		@Override
+		protected Long doInBackground(Integer... args) {
+			ApiAccessor apiAccessor = new ApiAccessor(GoodsListActivity.this);
+			if(categoryOrSearch){
+				GetSubCategoryRequestData requestData = new GetSubCategoryRequestData();
+				// Without a "categoryId" extra, the request carries -1.
+				requestData.setCategoryId(getIntent().getIntExtra("categoryId", -1));
+				requestData.setHitperpage(10);
+				requestData.setPageoffset(args[0]);
+				GetSubCategoryResponseData responseData = (GetSubCategoryResponseData) apiAccessor.execute(requestData);
+
+				Long total = null;
+				if (responseData != null) {
+					if (headerOrFooter) {
+						goodsDataList.clear();
+					}
+					goodsDataList.addAll(responseData.getGoods());
+					total = responseData.getTotalNum();
+				}
+				return total;
+			}else{
+				SearchGoodsRequestData requestData = new SearchGoodsRequestData();
+				requestData.setCondition(getIntent().getStringExtra("condition"));
+				requestData.setHitperpage(10);
+				requestData.setPageoffset(args[0]);
+
+				SearchGoodsResponseData responseData = (SearchGoodsResponseData) apiAccessor.execute(requestData);
+				Long total = null;
+				if (responseData != null) {
+					if (headerOrFooter) {
+						goodsDataList.clear();
+					}
+					goodsDataList.addAll(responseData.getGoods());
+					total = responseData.getTotalNum();
+				}
+				return total;
+			}
+		}
+		@Override
+		protected void onPostExecute(Long result) {
+			// A null total means no response. The page counter and the adapter are left as they
+			// were.
+			if (result != null) {
+				if (result == 0) {
+					Toast.makeText(GoodsListActivity.this, categoryOrSearch?R.string.info_no_goods:R.string.err_search_fail, Toast.LENGTH_SHORT).show();
+				}
+				myListViewAdapter.notifyDataSetChanged();
+				if (headerOrFooter) {
+					// For example, after a header refresh this ends at 2, so the next footer load
+					// fetches items 11 to 20.
+					pageoffset = 1;
+				}
+				pageoffset++;
+			}
+			
+			// The footer is dropped once the adapter holds as many items as the server total, e.g.
+			// 25 after pages of 10, 10 and 5. A failed load counts as 0, so it hides the footer
+			// only while the list is empty.
+			if ((result == null ? 0L : result.longValue()) == myListViewAdapter.getCount()) {
+				goodsListView.setRefreshFooterViewInfo(null);
+			}else{
+				goodsListView.setRefreshFooterViewInfo(new RefreshFooterViewInfo(GoodsListActivity.this));
+			}
+			if (headerOrFooter) {
+				goodsListView.onRefreshHeaderComplete();
+			}else{
+				goodsListView.onRefreshFooterComplete();
+			}
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.elrimex.fleamarket.common;
+
+public interface Constant {
+	String INTENT_SELECT_MENU = "INTENT_SELECT_MENU";
+	String SELECT_MENU = "SELECT_MENU";
+	
+	String INTENT_FROM_ACTIVITY = "INTENT_FROM_ACTIVITY";
+	String INTENT_DEST_ACTIVITY = "INTENT_DEST_ACTIVITY";
+	
+	String INTENT_GOODS_ID = "INTENT_GOODS_ID";
+	String INTENT_GOODS_DATA = "INTENT_GOODS_DATA";
+	
+	String INTENT_UPDATE = "INTENT_UPDATE";
+	
+	String INTENT_REMIND_NEW = "INTENT_REMIND_NEW";
+	String ACTION_REMIND_NEW = "ACTION_REMIND_NEW";
+	
+	String DB_NAME = "fleamarket.db";
+	
+	//短信内容
+	String SMS_STRING = "我在示例跳蚤市场上看到你出售的闲置商品，现在还出售吗？";
+	
+	//宣传
+	String CUSTOMER_SERVICE_PHONENUM = "0000-00000000";
+	String COMPANY_INTERNET_ADDRESS = "company.example";
+
+	//设置
+	String PREF_KEY_USERNAME = "PREF_KEY_USERNAME";
+	String PREF_KEY_PASSWORD = "PREF_KEY_PASSWORD";
+	String LOCALPROVINCEID  = "LOCALPROVINCEID";
+	String LOCALCITYID = "LOCALCITYID";
+	String PREF_KEY_PROVINCE = "PREF_KEY_PROVINCE";
+	String PREF_KEY_CITY = "PREF_KEY_CITY";
+	String PREF_KEY_CITYNAME = "PREF_KEY_CITYNAME";
+	String VERIFY = "VERIFY";
+	String ISFIRSTLOGIN = "firstlogin";
+	String ISFIRSTLOGINDETAIL = "firstlogin";
+	
+	int MENU_NEARBY = 1;
+	int MENU_CATEGORY = 2;
+	int MENU_POST = 3;
+	int MENU_MY = 4;
+	int MENU_MORE = 5;
+	
+	int SOLD_OUT = 2;
+	int SOLD_CANCEL = 3;
+}

@@ -1,0 +1,10 @@
+package com.elrimex.fleamarket.communication.data;
+
+/**
+ * Adds no fields; only the inherited response state is read.
+ */
+public class DeleteMyPostResponseData extends JSONResponseData{
+
+	public DeleteMyPostResponseData() {
+	}
+}

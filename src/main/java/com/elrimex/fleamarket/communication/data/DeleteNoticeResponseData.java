@@ -1,0 +1,11 @@
+package com.elrimex.fleamarket.communication.data;
+
+/**
+ * Adds no fields; only the inherited response state is read.
+ */
+public class DeleteNoticeResponseData extends JSONResponseData{
+
+	public DeleteNoticeResponseData() {
+	}
+
+}

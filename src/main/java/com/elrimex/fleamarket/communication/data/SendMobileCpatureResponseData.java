@@ -1,0 +1,8 @@
+package com.elrimex.fleamarket.communication.data;
+
+/**
+ * Declares no fields; only what JSONResponseData holds applies.
+ */
+public class SendMobileCpatureResponseData extends JSONResponseData {
+
+}

@@ -1,0 +1,7 @@
+package com.elrimex.fleamarket.communication.data;
+
+/**
+ * Declares no fields; only what JSONResponseData holds applies.
+ */
+public class UpdateGoodsResponseData extends JSONResponseData {
+}
