@@ -224,7 +224,7 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
             		} else {
  	        		  try{
  	        			  Bitmap bm=MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
- 	        			  ImageUtil.saveBitmapToFile(bm, picFile);
+ 	        			  CommonUtil.saveBitmapToFile(bm, picFile);
  	        		  }
  	        		  catch(FileNotFoundException e){
  	        			  e.printStackTrace();

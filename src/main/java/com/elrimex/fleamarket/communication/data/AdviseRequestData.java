@@ -1,0 +1,17 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class AdviseRequestData extends JSONRequestData {
+	private String content = "";
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public AdviseRequestData() {
+		setRequestUrl("/support/Advise");
+	}
+}

@@ -1,0 +1,35 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class BindAccountByQQRequestData extends JSONRequestData {
+	private String openid = "";
+	private String username = "";
+	private String password = "";
+
+	public String getOpenid() {
+		return openid;
+	}
+
+	public void setOpenid(String openid) {
+		this.openid = openid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public BindAccountByQQRequestData() {
+		setRequestUrl("/user/bindAccountByQQ");
+	}
+}

@@ -1,0 +1,22 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class BindAccountByQQResponseData extends JSONResponseData {
+	private long userid;
+	private String sid = "";
+
+	public long getUserid() {
+		return userid;
+	}
+
+	public void setUserid(long userid) {
+		this.userid = userid;
+	}
+
+	public String getSid() {
+		return sid;
+	}
+
+	public void setSid(String sid) {
+		this.sid = sid;
+	}
+}

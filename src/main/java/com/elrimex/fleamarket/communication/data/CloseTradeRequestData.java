@@ -1,0 +1,26 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class CloseTradeRequestData extends JSONRequestData {
+	private long gid;
+	private int sellFlg;
+
+	public long getGid() {
+		return gid;
+	}
+
+	public void setGid(long gid) {
+		this.gid = gid;
+	}
+
+	public int getSellFlg() {
+		return sellFlg;
+	}
+
+	public void setSellFlg(int sellFlg) {
+		this.sellFlg = sellFlg;
+	}
+
+	public CloseTradeRequestData() {
+		setRequestUrl("/product/closeTrade");
+	}
+}

@@ -1,0 +1,37 @@
+package com.elrimex.fleamarket.communication.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetCategoryResponseData extends JSONResponseData {
+	private List<CategoryResponseData> category = new ArrayList<CategoryResponseData>();
+
+	public List<CategoryResponseData> getCategory() {
+		return category;
+	}
+
+	public void setCategory(List<CategoryResponseData> category) {
+		this.category = category;
+	}
+
+	public class CategoryResponseData implements IResponseData {
+		private int categoryId;
+		private String categoryName = "";
+
+		public int getCategoryId() {
+			return categoryId;
+		}
+
+		public void setCategoryId(int categoryId) {
+			this.categoryId = categoryId;
+		}
+
+		public String getCategoryName() {
+			return categoryName;
+		}
+
+		public void setCategoryName(String categoryName) {
+			this.categoryName = categoryName;
+		}
+	}
+}

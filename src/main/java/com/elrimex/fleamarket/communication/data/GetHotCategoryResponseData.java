@@ -1,0 +1,46 @@
+package com.elrimex.fleamarket.communication.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetHotCategoryResponseData extends JSONResponseData {
+	private List<CategoryResponseData> hotCategory = new ArrayList<CategoryResponseData>();
+
+	public List<CategoryResponseData> getHotCategory() {
+		return hotCategory;
+	}
+
+	public void setHotCategory(List<CategoryResponseData> hotCategory) {
+		this.hotCategory = hotCategory;
+	}
+
+	public class CategoryResponseData implements IResponseData {
+		private int categoryId;
+		private String categoryName = "";
+		private String categoryImage = "";
+
+		public int getCategoryId() {
+			return categoryId;
+		}
+
+		public void setCategoryId(int categoryId) {
+			this.categoryId = categoryId;
+		}
+
+		public String getCategoryName() {
+			return categoryName;
+		}
+
+		public void setCategoryName(String categoryName) {
+			this.categoryName = categoryName;
+		}
+
+		public String getCategoryImage() {
+			return categoryImage;
+		}
+
+		public void setCategoryImage(String categoryImage) {
+			this.categoryImage = categoryImage;
+		}
+	}
+}

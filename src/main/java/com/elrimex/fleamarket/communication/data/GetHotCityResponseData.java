@@ -1,0 +1,46 @@
+package com.elrimex.fleamarket.communication.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetHotCityResponseData extends JSONResponseData {
+	private List<CityResponseData> hotCity = new ArrayList<CityResponseData>();
+
+	public List<CityResponseData> getHotCity() {
+		return hotCity;
+	}
+
+	public void setHotCity(List<CityResponseData> hotCity) {
+		this.hotCity = hotCity;
+	}
+
+	public class CityResponseData implements IResponseData {
+		private int cityId;
+		private String cityName = "";
+		private int provinceId;
+
+		public int getCityId() {
+			return cityId;
+		}
+
+		public void setCityId(int cityId) {
+			this.cityId = cityId;
+		}
+
+		public String getCityName() {
+			return cityName;
+		}
+
+		public void setCityName(String cityName) {
+			this.cityName = cityName;
+		}
+
+		public int getProvinceId() {
+			return provinceId;
+		}
+
+		public void setProvinceId(int provinceId) {
+			this.provinceId = provinceId;
+		}
+	}
+}

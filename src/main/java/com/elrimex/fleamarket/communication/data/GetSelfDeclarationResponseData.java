@@ -1,0 +1,13 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class GetSelfDeclarationResponseData extends JSONResponseData {
+	private String webPage = "";
+
+	public String getWebPage() {
+		return webPage;
+	}
+
+	public void setWebPage(String webPage) {
+		this.webPage = webPage;
+	}
+}

@@ -1,0 +1,35 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class PhoneRegisterRequestData extends JSONRequestData {
+	private String username = "";
+	private String password = "";
+	private String mobile = "";
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public PhoneRegisterRequestData() {
+		setRequestUrl("/user/phoneRegister");
+	}
+}

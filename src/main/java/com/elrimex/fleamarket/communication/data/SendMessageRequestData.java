@@ -1,0 +1,26 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class SendMessageRequestData extends JSONRequestData {
+	private long cid;
+	private String msg = "";
+
+	public long getCid() {
+		return cid;
+	}
+
+	public void setCid(long cid) {
+		this.cid = cid;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public SendMessageRequestData() {
+		setRequestUrl("/msg/sendMessage");
+	}
+}

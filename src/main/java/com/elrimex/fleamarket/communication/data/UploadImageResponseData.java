@@ -1,0 +1,13 @@
+package com.elrimex.fleamarket.communication.data;
+
+public class UploadImageResponseData extends JSONResponseData {
+	private String imageUrl = "";
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+}

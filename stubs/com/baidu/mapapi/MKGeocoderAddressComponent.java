@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry serves: only what the app calls.
+package com.baidu.mapapi;
+
+public class MKGeocoderAddressComponent {
+	public String city;
+}
