@@ -2,7 +2,7 @@ package com.elrimex.fleamarket.common;
 
 public class Setting {
 	/** request url **/
-	public final static String REQUEST_URL = "http://mapi.company.example";
+	public static String REQUEST_URL = "http://mapi.company.example";
 	/** Picture temporary saving path **/
 	public static String PICTURE_TEMP = "";
 	/** Picture saving path **/

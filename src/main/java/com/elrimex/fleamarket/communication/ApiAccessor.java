@@ -3,6 +3,7 @@ package com.elrimex.fleamarket.communication;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.data.IRequestData;
 import com.elrimex.fleamarket.communication.data.IResponseData;
 import com.elrimex.fleamarket.communication.data.JSONRequestData;
@@ -33,7 +34,7 @@ public class ApiAccessor extends JSONAccessor {
 	protected IResponseData access(IRequestData requestData) throws Exception {
 		final JSONRequestData jsonRequestData = (JSONRequestData)requestData;
 		
-		jsonRequestData.setRequestUrl("http://mapi.market.example" + jsonRequestData.getRequestUrl());
+		jsonRequestData.setRequestUrl(Setting.REQUEST_URL + jsonRequestData.getRequestUrl());
 		final JSONResponseData jsonResponseData = (JSONResponseData)super.access(requestData);
 		
 		if(jsonResponseData != null && (jsonResponseData.getCode() != 1 || this.mShowSuccessMessage)) {

@@ -3,6 +3,7 @@ package com.elrimex.fleamarket.communication;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.data.IRequestData;
 import com.elrimex.fleamarket.communication.data.IResponseData;
 import com.elrimex.fleamarket.communication.data.NearJSONRequestData;
@@ -33,7 +34,7 @@ public class NearApiAccessor extends JSONAccessor {
 	protected IResponseData access(IRequestData requestData) throws Exception {
 		final NearJSONRequestData nearJsonRequestData = (NearJSONRequestData) requestData;
 		
-		nearJsonRequestData.setRequestUrl("http://mapi.market.example" + nearJsonRequestData.getRequestUrl());
+		nearJsonRequestData.setRequestUrl(Setting.REQUEST_URL + nearJsonRequestData.getRequestUrl());
 		
 		final NearJSONResponseData nearJsonResponseData = (NearJSONResponseData) super.access(requestData);
 

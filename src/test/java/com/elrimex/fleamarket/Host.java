@@ -1,0 +1,149 @@
+package com.elrimex.fleamarket;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.elrimex.fleamarket.activity.BaseActivity;
+import com.elrimex.fleamarket.activity.LoadingActivity;
+import com.elrimex.fleamarket.activity.MarketActivity;
+import com.elrimex.fleamarket.activity.MenuActivity;
+import com.elrimex.fleamarket.common.Setting;
+import com.elrimex.fleamarket.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+/**
+ * Does the host's part for a run: a fresh start of the app's process on a phone with network,
+ * storage, a location fix and its address, against the stand-in server on 127.0.0.1.
+ */
+public class Host {
+	public final ApiServer server;
+	public ActivityController<MenuActivity> menu;
+	private double mLat = 30.27;
+	private double mLon = 120.15;
+
+	public Host() throws Exception {
+		server = ApiServer.start();
+		Setting.REQUEST_URL = server.url();
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		placeAt("杭州市", 30.27, 120.15);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a new process: the app's static state starts over
+		setStatic(MarketActivity.class, "mFirstLoad", true);
+		setStatic(BaseActivity.class, "mLocation", null);
+		setStatic(BaseActivity.class, "mAddrInfo", null);
+	}
+
+	/** Where the device is, and the city its address names. */
+	public void placeAt(String city, double lat, double lon) {
+		mLat = lat;
+		mLon = lon;
+		Address address = new Address(Locale.CHINA);
+		address.setLocality(city);
+		address.setAddressLine(0, city + "文三路" + (int) (lat * 100) + "号");
+		ShadowDeviceGeocoder.sAddresses = Collections.singletonList(address);
+	}
+
+	/** The launcher starts, hands on to MenuActivity, and the device gets its location fix. */
+	public MenuActivity launch() {
+		ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+		idle();
+		menu = Robolectric.buildActivity(MenuActivity.class, shadowOf(loading.get()).getNextStartedActivity()).setup();
+		idle();
+		fix();
+		return menu.get();
+	}
+
+	/** The GPS delivers a fix at the device's place. */
+	public void fix() {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(mLat);
+		location.setLongitude(mLon);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		idle();
+	}
+
+	/** The screen shown in the current tab. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T tab() {
+		return (T) menu.get().getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Starts the activity that from asked for, as the system would; an intent for MenuActivity reaches the running one. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent.getComponent().getClassName().equals(MenuActivity.class.getName())) {
+			menu.newIntent(intent);
+			idle();
+			return (T) menu.get();
+		}
+		T activity = (T) Robolectric.buildActivity(classOf(intent), intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A tap on a view, after the time a finger takes. */
+	public static void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+		Field field = clazz.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
