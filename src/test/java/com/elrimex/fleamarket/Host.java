@@ -15,13 +15,20 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.elrimex.fleamarket.activity.BaseActivity;
 import com.elrimex.fleamarket.activity.LoadingActivity;
 import com.elrimex.fleamarket.activity.MarketActivity;
 import com.elrimex.fleamarket.activity.MenuActivity;
 import com.elrimex.fleamarket.common.Setting;
+import com.elrimex.fleamarket.communication.ApiAccessor;
+import com.elrimex.fleamarket.communication.data.RegisterRequestData;
+import com.elrimex.fleamarket.communication.data.RegisterResponseData;
+import com.elrimex.fleamarket.communication.data.UpdateGoodsRequestData;
 import com.elrimex.fleamarket.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -135,6 +142,52 @@ public class Host {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Registers a user through the app's own request and keeps it logged in; answers its id. */
+	public long signUp(String username) {
+		RegisterRequestData register = new RegisterRequestData();
+		register.setUsername(username);
+		register.setPassword("secret");
+		register.setEmail(username + "@mail.example");
+		RegisterResponseData user = (RegisterResponseData) new ApiAccessor(RuntimeEnvironment.getApplication()).execute(register);
+		BaseActivity.mApplication.mAppContent.setUserInfo(username, "secret", user.getUserid(), user.getSid());
+		return user.getUserid();
+	}
+
+	/** The logged-in user posts a goods item in the current city through the app's own request. */
+	public void post(String subject, int categoryId, double price, double lat, double lon) {
+		UpdateGoodsRequestData goods = new UpdateGoodsRequestData();
+		goods.setGid(-1);
+		goods.setCategoryId(categoryId);
+		goods.setSubject(subject);
+		goods.setDescription(subject + "，九成新");
+		goods.setPrice(price);
+		goods.setOrigPrice(price * 2);
+		goods.setPhoneNumber("13800000000");
+		goods.setAddress("文三路1号");
+		goods.setLat(lat);
+		goods.setLon(lon);
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(goods);
+	}
+
+	/** Pulls a refresh list down (distance > 0) or up (< 0) and lets go. */
+	public static void pull(ListView list, int distance) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long now = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2;
+		int y = list.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + distance, 0));
+		idle();
+	}
+
+	/** A tap on the row at a position of a list or grid, headers counted. */
+	public static void tapItem(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
 	}
 
 	public void stop() {
