@@ -751,7 +751,7 @@ public class ApiServer implements HttpHandler {
 		byte[] body = read(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+			byte[] boundary = ("--" + type.replaceAll(".*boundary=\"?([^\";]*).*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
 			int start = indexOf(body, boundary, 0);
 			while (start >= 0) {
 				int headerStart = start + boundary.length + 2;
@@ -761,7 +761,7 @@ public class ApiServer implements HttpHandler {
 					break;
 				}
 				String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-				String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+				String name = headers.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
 				byte[] value = new byte[next - 2 - (headerEnd + 4)];
 				System.arraycopy(body, headerEnd + 4, value, 0, value.length);
 				if (!p.containsKey(name)) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -17,7 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.elrimex.fleamarket.activity.BaseActivity;
@@ -29,6 +30,8 @@ import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.RegisterRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterResponseData;
 import com.elrimex.fleamarket.communication.data.UpdateGoodsRequestData;
+import com.elrimex.fleamarket.communication.data.UploadImageRequestData;
+import com.elrimex.fleamarket.communication.data.UploadImageResponseData;
 import com.elrimex.fleamarket.server.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -37,7 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
@@ -157,7 +164,18 @@ public class Host {
 
 	/** The logged-in user posts a goods item in the current city through the app's own request. */
 	public void post(String subject, int categoryId, double price, double lat, double lon) {
+		post(subject, categoryId, price, lat, lon, 0);
+	}
+
+	/** The same, with pictures uploaded first through the app's own request. */
+	public void post(String subject, int categoryId, double price, double lat, double lon, int pictures) {
 		UpdateGoodsRequestData goods = new UpdateGoodsRequestData();
+		for (int i = 1; i <= pictures; i++) {
+			UploadImageRequestData upload = new UploadImageRequestData();
+			upload.setImagedata(picture(0xFF2E7D32 + i * 0x1000));
+			String url = ((UploadImageResponseData) new ApiAccessor(RuntimeEnvironment.getApplication()).execute(upload)).getImageUrl();
+			ReflectionHelpers.setField(goods, "imageUrl" + i, url);
+		}
 		goods.setGid(-1);
 		goods.setCategoryId(categoryId);
 		goods.setSubject(subject);
@@ -169,6 +187,24 @@ public class Host {
 		goods.setLat(lat);
 		goods.setLon(lon);
 		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(goods);
+	}
+
+	/** A JPEG file of one colour, as a camera would leave it. */
+	public static File picture(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture" + Integer.toHexString(color) + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
+	}
+
+	/** Logs the user out, so the app is used by a visitor. */
+	public static void logOut() {
+		BaseActivity.mApplication.mAppContent.clearUserInfo();
 	}
 
 	/** Pulls a refresh list down (distance > 0) or up (< 0) and lets go. */
@@ -184,7 +220,7 @@ public class Host {
 	}
 
 	/** A tap on the row at a position of a list or grid, headers counted. */
-	public static void tapItem(AbsListView list, int position) {
+	public static void tapItem(AdapterView<?> list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		idle();
