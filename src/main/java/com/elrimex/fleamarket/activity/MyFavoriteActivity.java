@@ -72,6 +72,14 @@ public class MyFavoriteActivity extends BaseActivity {
 					}
 				});
 
+		btnMyNotice.setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				Intent intent = new Intent(MyFavoriteActivity.this, MyNoticeActivity.class);
+				mActivityGroup.switchActivity(intent);
+			}
+		});
+
 		myfavoriteListView.setRefreshHeaderViewInfo(new RefreshHeaderViewInfo(
 				this));
 		myfavoriteListView

@@ -99,6 +99,14 @@ public class MyMessageActivity extends BaseActivity {
 			}
 		});
 
+		btnMyNotice.setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				Intent intent = new Intent(MyMessageActivity.this, MyNoticeActivity.class);
+				mActivityGroup.switchActivity(intent);
+			}
+		});
+
 		btnMyFavorite.setOnClickListener(new OnSingleClickListener() {
 
 			@Override

@@ -65,6 +65,14 @@ public class MyPostActivity extends BaseActivity {
 				mActivityGroup.switchActivity(intent);
 			}
 		});
+		btnMyNotice.setOnClickListener(new OnSingleClickListener() {
+			@Override
+			public void doOnClick(View v) {
+				Intent intent = new Intent(MyPostActivity.this, MyNoticeActivity.class);
+				mActivityGroup.switchActivity(intent);
+			}
+		});
+
 		btnMyFavorite.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {
