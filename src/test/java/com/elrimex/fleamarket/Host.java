@@ -27,8 +27,10 @@ import com.elrimex.fleamarket.activity.MarketActivity;
 import com.elrimex.fleamarket.activity.MenuActivity;
 import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
+import com.elrimex.fleamarket.communication.data.CheckMobileCpatureRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterResponseData;
+import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
 import com.elrimex.fleamarket.communication.data.UpdateGoodsRequestData;
 import com.elrimex.fleamarket.communication.data.UploadImageRequestData;
 import com.elrimex.fleamarket.communication.data.UploadImageResponseData;
@@ -187,6 +189,19 @@ public class Host {
 		goods.setLat(lat);
 		goods.setLon(lon);
 		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(goods);
+	}
+
+	/** The logged-in user checks a phone number with the code the SMS brings, through the app's own requests. */
+	public void verify(String mobile) {
+		SendMobileCpatureRequestData send = new SendMobileCpatureRequestData();
+		send.setMobile(mobile);
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(send);
+		String sms = server.sms.lastTo(mobile);
+		CheckMobileCpatureRequestData check = new CheckMobileCpatureRequestData();
+		check.setMobile(mobile);
+		check.setCapture(sms.substring(sms.length() - 6));
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(check);
+		BaseActivity.mApplication.mAppContent.setVerify(1);
 	}
 
 	/** A JPEG file of one colour, as a camera would leave it. */
