@@ -28,8 +28,12 @@ import com.elrimex.fleamarket.activity.MenuActivity;
 import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.CheckMobileCpatureRequestData;
+import com.elrimex.fleamarket.communication.data.LoginUserRequestData;
+import com.elrimex.fleamarket.communication.data.LoginUserResponseData;
 import com.elrimex.fleamarket.communication.data.RegisterRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterResponseData;
+import com.elrimex.fleamarket.communication.data.SearchGoodsRequestData;
+import com.elrimex.fleamarket.communication.data.SearchGoodsResponseData;
 import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
 import com.elrimex.fleamarket.communication.data.UpdateGoodsRequestData;
 import com.elrimex.fleamarket.communication.data.UploadImageRequestData;
@@ -162,6 +166,23 @@ public class Host {
 		RegisterResponseData user = (RegisterResponseData) new ApiAccessor(RuntimeEnvironment.getApplication()).execute(register);
 		BaseActivity.mApplication.mAppContent.setUserInfo(username, "secret", user.getUserid(), user.getSid());
 		return user.getUserid();
+	}
+
+	/** Logs a registered user in through the app's own request, as the current user. */
+	public void loginAs(String username) {
+		LoginUserRequestData login = new LoginUserRequestData();
+		login.setUsername(username);
+		login.setPassword("secret");
+		LoginUserResponseData user = (LoginUserResponseData) new ApiAccessor(RuntimeEnvironment.getApplication()).execute(login);
+		BaseActivity.mApplication.mAppContent.setUserInfo(username, "secret", user.getUserid(), user.getSid());
+		BaseActivity.mApplication.mAppContent.setVerify(user.getVerify());
+	}
+
+	/** The id of the goods item found first for a search, through the app's own request. */
+	public long gidOf(String subject) {
+		SearchGoodsRequestData search = new SearchGoodsRequestData();
+		search.setCondition(subject);
+		return ((SearchGoodsResponseData) new ApiAccessor(RuntimeEnvironment.getApplication()).execute(search)).getGoods().get(0).getGid();
 	}
 
 	/** The logged-in user posts a goods item in the current city through the app's own request. */

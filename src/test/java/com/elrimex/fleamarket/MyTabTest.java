@@ -1,0 +1,191 @@
+package com.elrimex.fleamarket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrimex.fleamarket.activity.GoodsDetailActivity;
+import com.elrimex.fleamarket.activity.GoodsListActivity;
+import com.elrimex.fleamarket.activity.MenuActivity;
+import com.elrimex.fleamarket.activity.MessageActivity;
+import com.elrimex.fleamarket.activity.MyFavoriteActivity;
+import com.elrimex.fleamarket.activity.MyMessageActivity;
+import com.elrimex.fleamarket.activity.MyNoticeActivity;
+import com.elrimex.fleamarket.activity.MyPostActivity;
+import com.elrimex.fleamarket.communication.ApiAccessor;
+import com.elrimex.fleamarket.communication.data.AddFavoriteRequestData;
+import com.elrimex.fleamarket.communication.data.GoodsResponseData;
+import com.elrimex.fleamarket.communication.data.SendCommentRequestData;
+import com.elrimex.fleamarket.communication.data.SendMessageRequestData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+	private Host host;
+	private long bob;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+		bob = host.signUp("bob");
+		host.post("山地自行车", 401, 300, 30.27, 120.15);
+		host.post("旧台灯", 202, 20, 30.27, 120.15);
+		host.signUp("amy");
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** The my tab of a fresh start, on the screen that its button names. */
+	private <T extends Activity> T myTab(int button) {
+		MenuActivity menu = host.launch();
+		Host.tapItem((GridView) menu.findViewById(R.id.menu_bar), 3);
+		if (button != R.id.btn_mymessage) {
+			Host.click(((Activity) host.tab()).findViewById(button));
+		}
+		return host.tab();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int index) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** A long press on a row, then confirm in the dialog it asks. */
+	private static void deleteRow(ListView list, int index) {
+		int position = list.getHeaderViewsCount() + index;
+		AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+		listener.onItemLongClick(list, row(list, index), position, list.getAdapter().getItemId(position));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+	}
+
+	private static void send(Activity thread, String text) {
+		((EditText) thread.findViewById(R.id.input_text)).setText(text);
+		Host.click(thread.findViewById(R.id.input_button));
+	}
+
+	@Test
+	public void messageFromADetailReachesTheSellerAndTheReplyReachesTheBuyer() {
+		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("condition", "台灯")).setup().get();
+		Host.idle();
+		ListView goods = (ListView) list.findViewById(R.id.goodsListView);
+		Host.tapItem(goods, goods.getHeaderViewsCount());
+		GoodsDetailActivity detail = host.next(list);
+		Host.click(detail.findViewById(R.id.goods_message));
+		MessageActivity thread = host.next(detail);
+		send(thread, "还在吗");
+		ListView messages = (ListView) thread.findViewById(R.id.ListViewMyletter);
+		assertEquals(1, rows(messages));
+		assertEquals(" 还在吗 ", text(row(messages, 0), R.id.txtTalk));
+
+		host.loginAs("bob");
+		MyMessageActivity inbox = myTab(R.id.btn_mymessage);
+		ListView conversations = (ListView) inbox.findViewById(R.id.ListViewMyletter);
+		assertEquals(1, rows(conversations));
+		assertEquals("amy: 还在吗", text(row(conversations, 0), R.id.txtMyMessage));
+		assertEquals(View.VISIBLE, row(conversations, 0).findViewById(R.id.new_img).getVisibility());
+		Host.tapItem(conversations, conversations.getHeaderViewsCount());
+		MessageActivity reply = host.next(inbox);
+		send(reply, "在的");
+		assertEquals(2, rows((ListView) reply.findViewById(R.id.ListViewMyletter)));
+
+		host.loginAs("amy");
+		MyMessageActivity amysInbox = myTab(R.id.btn_mymessage);
+		ListView amys = (ListView) amysInbox.findViewById(R.id.ListViewMyletter);
+		assertEquals("bob: 在的", text(row(amys, 0), R.id.txtMyMessage));
+		assertEquals(View.VISIBLE, row(amys, 0).findViewById(R.id.new_img).getVisibility());
+	}
+
+	@Test
+	public void commentBecomesTheSellersNoticeThatCanBeDeleted() {
+		SendCommentRequestData comment = new SendCommentRequestData();
+		comment.setGid(host.gidOf("山地自行车"));
+		comment.setContent("便宜点吗");
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(comment);
+		host.loginAs("bob");
+		MyNoticeActivity notices = myTab(R.id.btn_mynotice);
+		ListView list = (ListView) notices.findViewById(R.id.notice_list);
+		assertEquals(1, rows(list));
+		assertTrue(text(row(list, 0), R.id.cname).startsWith("amy 评论了你的 山地自行车"));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.new_img).getVisibility());
+		deleteRow(list, 0);
+		assertEquals(0, rows(list));
+		assertEquals("还没有通知", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPostsListsWhatTheUserPostedAndOpensItAsTheSeller() {
+		host.loginAs("bob");
+		MyPostActivity posts = myTab(R.id.btn_mypost);
+		ListView list = (ListView) posts.findViewById(R.id.mypost_list);
+		assertEquals(2, rows(list));
+		assertEquals("旧台灯", ((GoodsResponseData) list.getAdapter().getItem(list.getHeaderViewsCount())).getSubject());
+		Host.tapItem(list, list.getHeaderViewsCount());
+		GoodsDetailActivity detail = host.next(posts);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.seller_panel).getVisibility());
+		assertEquals("编辑", text(detail.findViewById(R.id.title), R.id.title_right_btn));
+	}
+
+	@Test
+	public void favouriteShowsAndItsDeleteRemovesIt() {
+		AddFavoriteRequestData favourite = new AddFavoriteRequestData();
+		favourite.setGid(host.gidOf("山地自行车"));
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(favourite);
+		MyFavoriteActivity favourites = myTab(R.id.btn_myfavorite);
+		ListView list = (ListView) favourites.findViewById(R.id.myfavorite_list);
+		assertEquals(1, rows(list));
+		assertEquals("山地自行车", text(row(list, 0), R.id.goodsTittle));
+		deleteRow(list, 0);
+		assertEquals(0, rows(list));
+		assertEquals("还没有收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newMessageMakesTheBadgeShowItsCount() {
+		SendMessageRequestData message = new SendMessageRequestData();
+		message.setCid(bob);
+		message.setMsg("在吗");
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(message);
+		host.loginAs("bob");
+		MenuActivity menu = host.launch();
+		TextView badge = (TextView) menu.findViewById(R.id.new_count);
+		assertEquals(View.GONE, badge.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+	}
+}
