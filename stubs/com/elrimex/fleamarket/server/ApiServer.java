@@ -71,7 +71,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	static class Advice {
-		long uid, time;
+		long uid;
 		String content, reply = "";
 	}
 
@@ -511,7 +511,7 @@ public class ApiServer implements HttpHandler {
 			JSONArray list = new JSONArray();
 			for (Advice advice : mAdvice) {
 				if (advice.uid == number(p, "uid")) {
-					list.put(new JSONObject().put("content", advice.content).put("reply", advice.reply).put("addTime", format(advice.time)));
+					list.put(new JSONObject().put("content", advice.content).put("reply", advice.reply));
 				}
 			}
 			return new JSONObject().put("advise", list);
@@ -524,7 +524,6 @@ public class ApiServer implements HttpHandler {
 			Advice advice = new Advice();
 			advice.uid = user == null ? -1 : user.id;
 			advice.content = text(p, "content");
-			advice.time = System.currentTimeMillis();
 			mAdvice.add(advice);
 			return new JSONObject().put("message", "感谢您的意见");
 		}

@@ -3,10 +3,6 @@ package com.elrimex.fleamarket.communication.data;
 public class AdviseRequestData extends JSONRequestData {
 	private String content = "";
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}

@@ -5,24 +5,12 @@ public class BindAccountByQQRequestData extends JSONRequestData {
 	private String username = "";
 	private String password = "";
 
-	public String getOpenid() {
-		return openid;
-	}
-
 	public void setOpenid(String openid) {
 		this.openid = openid;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -8,15 +8,7 @@ public class BindAccountByQQResponseData extends JSONResponseData {
 		return userid;
 	}
 
-	public void setUserid(long userid) {
-		this.userid = userid;
-	}
-
 	public String getSid() {
 		return sid;
-	}
-
-	public void setSid(String sid) {
-		this.sid = sid;
 	}
 }

@@ -4,16 +4,8 @@ public class CloseTradeRequestData extends JSONRequestData {
 	private long gid;
 	private int sellFlg;
 
-	public long getGid() {
-		return gid;
-	}
-
 	public void setGid(long gid) {
 		this.gid = gid;
-	}
-
-	public int getSellFlg() {
-		return sellFlg;
 	}
 
 	public void setSellFlg(int sellFlg) {

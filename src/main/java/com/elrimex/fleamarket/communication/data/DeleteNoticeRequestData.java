@@ -3,10 +3,6 @@ package com.elrimex.fleamarket.communication.data;
 public class DeleteNoticeRequestData extends JSONRequestData {
 	private long nid;
 
-	public long getNid() {
-		return nid;
-	}
-
 	public void setNid(long nid) {
 		this.nid = nid;
 	}

@@ -10,10 +10,6 @@ public class GetCategoryResponseData extends JSONResponseData {
 		return category;
 	}
 
-	public void setCategory(List<CategoryResponseData> category) {
-		this.category = category;
-	}
-
 	public class CategoryResponseData implements IResponseData {
 		private int categoryId;
 		private String categoryName = "";
@@ -22,16 +18,8 @@ public class GetCategoryResponseData extends JSONResponseData {
 			return categoryId;
 		}
 
-		public void setCategoryId(int categoryId) {
-			this.categoryId = categoryId;
-		}
-
 		public String getCategoryName() {
 			return categoryName;
-		}
-
-		public void setCategoryName(String categoryName) {
-			this.categoryName = categoryName;
 		}
 	}
 }

@@ -10,10 +10,6 @@ public class GetHotCategoryResponseData extends JSONResponseData {
 		return hotCategory;
 	}
 
-	public void setHotCategory(List<CategoryResponseData> hotCategory) {
-		this.hotCategory = hotCategory;
-	}
-
 	public class CategoryResponseData implements IResponseData {
 		private int categoryId;
 		private String categoryName = "";
@@ -23,24 +19,12 @@ public class GetHotCategoryResponseData extends JSONResponseData {
 			return categoryId;
 		}
 
-		public void setCategoryId(int categoryId) {
-			this.categoryId = categoryId;
-		}
-
 		public String getCategoryName() {
 			return categoryName;
 		}
 
-		public void setCategoryName(String categoryName) {
-			this.categoryName = categoryName;
-		}
-
 		public String getCategoryImage() {
 			return categoryImage;
-		}
-
-		public void setCategoryImage(String categoryImage) {
-			this.categoryImage = categoryImage;
 		}
 	}
 }

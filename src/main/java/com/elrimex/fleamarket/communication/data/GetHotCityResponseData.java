@@ -10,10 +10,6 @@ public class GetHotCityResponseData extends JSONResponseData {
 		return hotCity;
 	}
 
-	public void setHotCity(List<CityResponseData> hotCity) {
-		this.hotCity = hotCity;
-	}
-
 	public class CityResponseData implements IResponseData {
 		private int cityId;
 		private String cityName = "";
@@ -23,24 +19,12 @@ public class GetHotCityResponseData extends JSONResponseData {
 			return cityId;
 		}
 
-		public void setCityId(int cityId) {
-			this.cityId = cityId;
-		}
-
 		public String getCityName() {
 			return cityName;
 		}
 
-		public void setCityName(String cityName) {
-			this.cityName = cityName;
-		}
-
 		public int getProvinceId() {
 			return provinceId;
-		}
-
-		public void setProvinceId(int provinceId) {
-			this.provinceId = provinceId;
 		}
 	}
 }

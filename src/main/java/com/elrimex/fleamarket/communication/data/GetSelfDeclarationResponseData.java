@@ -6,8 +6,4 @@ public class GetSelfDeclarationResponseData extends JSONResponseData {
 	public String getWebPage() {
 		return webPage;
 	}
-
-	public void setWebPage(String webPage) {
-		this.webPage = webPage;
-	}
 }

@@ -17,63 +17,31 @@ public class GoodsResponseData implements IResponseData {
 		return gid;
 	}
 
-	public void setGid(long gid) {
-		this.gid = gid;
-	}
-
 	public String getSubject() {
 		return subject;
-	}
-
-	public void setSubject(String subject) {
-		this.subject = subject;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public double getPrice() {
 		return price;
-	}
-
-	public void setPrice(double price) {
-		this.price = price;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getDiffTime() {
 		return diffTime;
-	}
-
-	public void setDiffTime(String diffTime) {
-		this.diffTime = diffTime;
 	}
 
 	public String getImageUrl() {
 		return imageUrl;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
-
 	public int getSellFlg() {
 		return sellFlg;
-	}
-
-	public void setSellFlg(int sellFlg) {
-		this.sellFlg = sellFlg;
 	}
 }

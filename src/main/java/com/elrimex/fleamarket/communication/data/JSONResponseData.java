@@ -11,15 +11,7 @@ public class JSONResponseData implements IResponseData {
 		return code;
 	}
 
-	public void setCode(long code) {
-		this.code = code;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 }

@@ -4,16 +4,8 @@ public class LoginBySinaRequestData extends JSONRequestData {
 	private String sinaId = "";
 	private String nickname = "";
 
-	public String getSinaId() {
-		return sinaId;
-	}
-
 	public void setSinaId(String sinaId) {
 		this.sinaId = sinaId;
-	}
-
-	public String getNickname() {
-		return nickname;
 	}
 
 	public void setNickname(String nickname) {

@@ -4,16 +4,8 @@ public class LoginUserRequestData extends JSONRequestData {
 	private String username = "";
 	private String password = "";
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {

@@ -9,23 +9,11 @@ public class PhoneRegisterResponseData extends JSONResponseData {
 		return userid;
 	}
 
-	public void setUserid(long userid) {
-		this.userid = userid;
-	}
-
 	public String getSid() {
 		return sid;
 	}
 
-	public void setSid(String sid) {
-		this.sid = sid;
-	}
-
 	public int getVerify() {
 		return verify;
-	}
-
-	public void setVerify(int verify) {
-		this.verify = verify;
 	}
 }

@@ -4,16 +4,8 @@ public class RegistByQQRequestData extends JSONRequestData {
 	private String openid = "";
 	private String username = "";
 
-	public String getOpenid() {
-		return openid;
-	}
-
 	public void setOpenid(String openid) {
 		this.openid = openid;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	public void setUsername(String username) {

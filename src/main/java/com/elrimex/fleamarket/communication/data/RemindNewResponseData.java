@@ -8,15 +8,7 @@ public class RemindNewResponseData extends JSONResponseData {
 		return newMessage;
 	}
 
-	public void setNewMessage(int newMessage) {
-		this.newMessage = newMessage;
-	}
-
 	public int getNewNotice() {
 		return newNotice;
-	}
-
-	public void setNewNotice(int newNotice) {
-		this.newNotice = newNotice;
 	}
 }

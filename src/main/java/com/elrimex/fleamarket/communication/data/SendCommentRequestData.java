@@ -4,16 +4,8 @@ public class SendCommentRequestData extends JSONRequestData {
 	private long gid;
 	private String content = "";
 
-	public long getGid() {
-		return gid;
-	}
-
 	public void setGid(long gid) {
 		this.gid = gid;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 	public void setContent(String content) {

@@ -4,16 +4,8 @@ public class SendMessageRequestData extends JSONRequestData {
 	private long cid;
 	private String msg = "";
 
-	public long getCid() {
-		return cid;
-	}
-
 	public void setCid(long cid) {
 		this.cid = cid;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public void setMsg(String msg) {

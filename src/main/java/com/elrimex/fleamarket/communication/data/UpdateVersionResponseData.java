@@ -9,23 +9,11 @@ public class UpdateVersionResponseData extends JSONResponseData {
 		return version;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
 	public String getUpdateMsg() {
 		return updateMsg;
 	}
 
-	public void setUpdateMsg(String updateMsg) {
-		this.updateMsg = updateMsg;
-	}
-
 	public String getUpdateUrl() {
 		return updateUrl;
-	}
-
-	public void setUpdateUrl(String updateUrl) {
-		this.updateUrl = updateUrl;
 	}
 }

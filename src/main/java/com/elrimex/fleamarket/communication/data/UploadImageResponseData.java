@@ -6,8 +6,4 @@ public class UploadImageResponseData extends JSONResponseData {
 	public String getImageUrl() {
 		return imageUrl;
 	}
-
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
-	}
 }
