@@ -1,7 +1,6 @@
 package com.elrimex.fleamarket.common;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
@@ -55,13 +54,13 @@ public class DataParser {
 		if (type == String.class) {
 			return String.valueOf(value);
 		} else if (type == int.class || type == Integer.class) {
-			return ((Number) number(value)).intValue();
+			return number(value).intValue();
 		} else if (type == long.class || type == Long.class) {
-			return ((Number) number(value)).longValue();
+			return number(value).longValue();
 		} else if (type == double.class || type == Double.class) {
-			return ((Number) number(value)).doubleValue();
+			return number(value).doubleValue();
 		} else if (type == boolean.class || type == Boolean.class) {
-			return value instanceof Boolean ? value : Boolean.valueOf("1".equals(String.valueOf(value)) || "true".equals(String.valueOf(value)));
+			return Boolean.valueOf("true".equals(String.valueOf(value)) || "1".equals(String.valueOf(value)));
 		}
 		Object item;
 		if (type.getEnclosingClass() != null && !Modifier.isStatic(type.getModifiers())) {
@@ -73,7 +72,7 @@ public class DataParser {
 		return item;
 	}
 
-	private static Object number(Object value) throws JSONException {
-		return value instanceof Number ? value : Double.valueOf(String.valueOf(value));
+	private static Number number(Object value) {
+		return value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value));
 	}
 }
