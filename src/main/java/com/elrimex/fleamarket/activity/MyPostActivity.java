@@ -72,7 +72,6 @@ public class MyPostActivity extends BaseActivity {
 				mActivityGroup.switchActivity(intent);
 			}
 		});
-
 		btnMyFavorite.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {
