@@ -148,7 +148,7 @@ public class PostTest {
 	}
 
 	@Test
-	public void editingChangesThePriceTheDetailShows() {
+	public void editingKeepsTheSubjectAndChangesThePriceTheDetailShows() {
 		host.post("山地自行车", 401, 300, 30.27, 120.15, 1);
 		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("condition", "自行车")).setup().get();
 		Host.idle();
@@ -166,5 +166,9 @@ public class PostTest {
 
 		GoodsDetailActivity again = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
 		assertEquals("￥ 250.0", ((TextView) again.findViewById(R.id.price)).getText().toString());
+		GoodsListActivity found = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("condition", "自行车")).setup().get();
+		Host.idle();
+		rows = (ListView) found.findViewById(R.id.goodsListView);
+		assertEquals("转让自行车", ((GoodsResponseData) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getSubject());
 	}
 }

@@ -253,6 +253,7 @@ public class PostActivity extends BaseActivity{
 			mLat = data.getLat();
 			mLon = data.getLon();
 			mCategoryId = data.getSubcategoryId();
+			mCategoryName = data.getSubcategoryNm();
 			
 			List<String> imageUrls = data.getImageUrl();
 			
@@ -440,8 +441,6 @@ public class PostActivity extends BaseActivity{
 			requestData.setLon(mLon);
 			requestData.setDescription(mPostDescription.getText().toString());
 			Log.d("description" , mPostDescription.getText().toString());
-			// The subject is built from mCategoryName, which is set only when a category is picked
-			// in the dialog.
 			requestData.setSubject(String.format(getText(R.string.post_subject).toString(), mCategoryName));			
 			jsonAccessor.setShowSuccessMessage(true);
 			UpdateGoodsResponseData responseData = (UpdateGoodsResponseData)jsonAccessor.execute(requestData);
