@@ -87,7 +87,7 @@ public class AccountTest {
 		LoginActivity login = askedToLogIn();
 		Host.click(login.findViewById(R.id.register_btn));
 		RegisterActivity register = host.next(login);
-		String[][] cases = { { "", "a", "a", "1", "请输入验证码" }, { "bob", "", "", "1", "请输入密码" },
+		String[][] cases = { { "", "a", "a", "1", "请输入用户名" }, { "bob", "", "", "1", "请输入密码" },
 				{ "bob", "a", "b", "1", "两次输入的密码不一致" }, { "bob", "a", "a", "", "请输入手机号" },
 				{ "bob", "a", "a", "139000000001", "手机号不能超过11位" } };
 		for (String[] c : cases) {

@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity {
 				if ("".equals(user_name)) {
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle(R.string.app_name)
-							.setMessage(getResources().getText(R.string.err_messagecode_miss))
+							.setMessage(getResources().getText(R.string.err_id_miss))
 							.setNegativeButton(getResources().getText(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
 								@Override
