@@ -160,6 +160,21 @@ public class AccountTest {
 	}
 
 	@Test
+	public void verifiedUserLoggingInFromThePostTabGoesOnToPosting() {
+		host.signUp("gina");
+		host.verify("13900000002");
+		Host.logOut();
+		MenuActivity menu = host.launch();
+		Host.tapItem((GridView) menu.findViewById(R.id.menu_bar), 2);
+		LoginActivity login = host.next(menu);
+		type(login, R.id.username_edittext, "gina");
+		type(login, R.id.password_edittext, "secret");
+		Host.click(login.findViewById(R.id.login_btn));
+		host.next(login);
+		assertTrue(host.tab() instanceof PostActivity);
+	}
+
+	@Test
 	public void qqSignInRegistersANewAccountOrBindsAnOldOne() {
 		LoginActivity login = askedToLogIn();
 		Host.click(login.findViewById(R.id.qq_login_layout));
