@@ -202,11 +202,11 @@ public class ApiServer implements HttpHandler {
 			return account(user);
 		}
 		case "/user/registByQQ": {
-			if (find("qq", text(p, "openid")) != null) {
-				throw new Refused(CODE_REFUSED, "该QQ已绑定账号");
+			User user = find("qq", text(p, "openid"));
+			if (user == null) {
+				user = newUser(text(p, "username"), null);
+				user.openid = text(p, "openid");
 			}
-			User user = newUser(text(p, "username"), null);
-			user.openid = text(p, "openid");
 			return account(user);
 		}
 		case "/user/bindAccountByQQ":

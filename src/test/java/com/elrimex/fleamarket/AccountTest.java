@@ -181,8 +181,18 @@ public class AccountTest {
 		QQBindActivity bind = host.next(login);
 		assertEquals("qquser", ((EditText) bind.findViewById(R.id.new_id_edittext)).getText().toString());
 		Host.click(bind.findViewById(R.id.title_right_btn));
-		assertNotEquals(-1, user.getUserId());
-		assertTrue(host.next(bind) instanceof MyPostActivity);
+		long qq = user.getUserId();
+		assertNotEquals(-1, qq);
+		host.next(bind);
+		MyPostActivity posts = host.tab();
+		Host.click(posts.findViewById(R.id.btn_mymessage));
+		assertTrue(host.tab() instanceof MyMessageActivity);
+
+		Host.logOut();
+		Host.click(login.findViewById(R.id.qq_login_layout));
+		bind = host.next(login);
+		Host.click(bind.findViewById(R.id.title_right_btn));
+		assertEquals(qq, user.getUserId());
 
 		long old = host.signUp("erin");
 		Host.logOut();

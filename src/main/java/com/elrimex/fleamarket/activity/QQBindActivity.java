@@ -136,7 +136,10 @@ public class QQBindActivity extends BaseActivity {
 							// Only the user id and sid from the response are stored. The first two
 							// fields are passed empty.
 							mApplication.mAppContent.setUserInfo("", "", result.getUserid(), result.getSid());
-							Intent intent = new Intent(QQBindActivity.this,MyPostActivity.class);	
+							Intent intent = new Intent(QQBindActivity.this,MenuActivity.class);
+							intent.putExtra("INTENT_DEST_ACTIVITY", MyPostActivity.class.getName());
+							intent.putExtra("INTENT_SELECT_MENU", 3);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 							// Finishing here keeps the back button from returning to the bind
 							// screen after login.
@@ -169,7 +172,10 @@ public class QQBindActivity extends BaseActivity {
 						if (result != null) {
 							/* Bind to user successfully */
 							mApplication.mAppContent.setUserInfo("", "", result.getUserid(), result.getSid());
-							Intent intent = new Intent(QQBindActivity.this,MyPostActivity.class);	
+							Intent intent = new Intent(QQBindActivity.this,MenuActivity.class);
+							intent.putExtra("INTENT_DEST_ACTIVITY", MyPostActivity.class.getName());
+							intent.putExtra("INTENT_SELECT_MENU", 3);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
 							QQBindActivity.this.finish();
 						}  
