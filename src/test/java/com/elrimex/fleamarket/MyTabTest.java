@@ -175,17 +175,35 @@ public class MyTabTest {
 	}
 
 	@Test
-	public void newMessageMakesTheBadgeShowItsCount() {
+	public void newMessageAndCommentShowTheirCountsUntilRead() {
 		SendMessageRequestData message = new SendMessageRequestData();
 		message.setCid(bob);
 		message.setMsg("在吗");
 		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(message);
+		SendCommentRequestData comment = new SendCommentRequestData();
+		comment.setGid(host.gidOf("山地自行车"));
+		comment.setContent("便宜点吗");
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(comment);
 		host.loginAs("bob");
-		MenuActivity menu = host.launch();
-		TextView badge = (TextView) menu.findViewById(R.id.new_count);
+		MyMessageActivity inbox = myTab(R.id.btn_mymessage);
+		TextView badge = (TextView) host.menu.get().findViewById(R.id.new_count);
+		TextView messages = (TextView) inbox.findViewById(R.id.new_message_count);
 		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals(View.GONE, messages.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", badge.getText().toString());
+		assertEquals("2", badge.getText().toString());
+		assertEquals(View.VISIBLE, messages.getVisibility());
+		assertEquals("1", messages.getText().toString());
+		assertEquals("1", ((TextView) inbox.findViewById(R.id.new_notice_count)).getText().toString());
+
+		ListView conversations = (ListView) inbox.findViewById(R.id.ListViewMyletter);
+		Host.tapItem(conversations, conversations.getHeaderViewsCount());
+		host.next(inbox);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(View.GONE, messages.getVisibility());
+		Host.click(inbox.findViewById(R.id.btn_mynotice));
+		MyNoticeActivity notices = host.tab();
+		assertEquals(View.GONE, notices.findViewById(R.id.new_message_count).getVisibility());
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.new_notice_count).getVisibility());
 	}
 }

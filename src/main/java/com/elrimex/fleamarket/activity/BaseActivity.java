@@ -94,10 +94,27 @@ public class BaseActivity extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		displayRemindNew();
+	}
+
 	/**
-	 * 新消息、新通知数变化时由MenuActivity调用
+	 * 新消息、新通知数变化时由MenuActivity调用；界面有新消息数、新通知数时显示
 	 */
 	public void displayRemindNew() {
+		boolean known = mApplication.mRemindNew != null && mApplication.mAppContent.getUserId() != -1;
+		displayCount(R.id.new_message_count, known ? mApplication.mRemindNew.getNewMessage() : 0);
+		displayCount(R.id.new_notice_count, known ? mApplication.mRemindNew.getNewNotice() : 0);
+	}
+
+	private void displayCount(int id, int count) {
+		TextView countView = (TextView) findViewById(id);
+		if (countView != null) {
+			countView.setText(String.valueOf(count));
+			countView.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+		}
 	}
 
 	/**
