@@ -18,6 +18,7 @@ import com.elrimex.fleamarket.activity.CitySwitchActivity;
 import com.elrimex.fleamarket.activity.GoodsListActivity;
 import com.elrimex.fleamarket.activity.MarketActivity;
 import com.elrimex.fleamarket.activity.NearbyActivity;
+import com.elrimex.fleamarket.database.entity.AreaEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,10 +110,27 @@ public class CityTest {
 		Host.click(cities.findViewById(R.id.more_city_layout));
 		CityListActivity provinces = host.next(cities);
 		ExpandableListView list = (ExpandableListView) provinces.findViewById(R.id.city_list);
-		assertEquals(5, list.getExpandableListAdapter().getGroupCount());
+		assertEquals(34, list.getExpandableListAdapter().getGroupCount());
 		list.expandGroup(0);
 		Host.tapItem(list, 1);
 		host.next(provinces);
 		assertMarketCity("北京", "北京的自行车");
+	}
+
+	@Test
+	public void locatedRowAndProvinceListReachTheLocatedCity() {
+		host.placeAt("成都市", 30.66, 104.07);
+		host.launch();
+		Host.click(((MarketActivity) host.tab()).findViewById(R.id.title_right_btn));
+		CitySwitchActivity cities = host.next(host.tab());
+		Host.click(cities.findViewById(R.id.more_city_layout));
+		ExpandableListView list = (ExpandableListView) ((CityListActivity) host.next(cities)).findViewById(R.id.city_list);
+		assertEquals("四川", ((AreaEntity) list.getExpandableListAdapter().getGroup(21)).getArea_name());
+		assertEquals("成都", ((AreaEntity) list.getExpandableListAdapter().getChild(21, 0)).getArea_name());
+
+		assertEquals("成都", text(cities.findViewById(R.id.location_city_text)));
+		Host.click(cities.findViewById(R.id.location_city_layout));
+		host.next(cities);
+		assertEquals("成都", text(((MarketActivity) host.tab()).findViewById(R.id.title_right_btn)));
 	}
 }

@@ -78,16 +78,16 @@ public class MarketTest {
 
 	@Test
 	public void locatedCityOfferSwitchesTheCityAndRecordsTheLocalArea() {
-		host.placeAt("宁波市", 29.87, 121.55);
+		host.placeAt("延边朝鲜族自治州", 42.89, 129.51);
 		host.launch();
 		MarketActivity market = host.tab();
 		AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertEquals("定位到您在宁波，切换到该城市吗？", shadowOf(offer).getMessage().toString());
-		assertEquals(384, BaseActivity.mApplication.mAppContent.getLocalCityId());
+		assertEquals("定位到您在延边朝鲜族自治，切换到该城市吗？", shadowOf(offer).getMessage().toString());
+		assertEquals(95, BaseActivity.mApplication.mAppContent.getLocalCityId());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals("宁波", ((TextView) market.findViewById(R.id.title_right_btn)).getText().toString());
-		assertEquals(384, BaseActivity.mApplication.mAppContent.getCityId());
+		assertEquals("延边朝鲜族自治州", ((TextView) market.findViewById(R.id.title_right_btn)).getText().toString());
+		assertEquals(95, BaseActivity.mApplication.mAppContent.getCityId());
 		assertEquals(3, ((ViewFlipper) market.findViewById(R.id.recommend)).getChildCount());
 	}
 
