@@ -160,13 +160,24 @@ public class AccountTest {
 	}
 
 	@Test
-	public void verifiedUserLoggingInFromThePostTabGoesOnToPosting() {
+	public void verifiedUserLoggingInFromThePostTabGoesOnToPostingAndFromTheMyTabToMessages() {
 		host.signUp("gina");
 		host.verify("13900000002");
 		Host.logOut();
 		MenuActivity menu = host.launch();
 		Host.tapItem((GridView) menu.findViewById(R.id.menu_bar), 2);
+		host.next(menu).finish();
+		Host.tapItem((GridView) menu.findViewById(R.id.menu_bar), 3);
 		LoginActivity login = host.next(menu);
+		type(login, R.id.username_edittext, "gina");
+		type(login, R.id.password_edittext, "secret");
+		Host.click(login.findViewById(R.id.login_btn));
+		host.next(login);
+		assertTrue(host.tab() instanceof MyMessageActivity);
+
+		Host.logOut();
+		Host.tapItem((GridView) menu.findViewById(R.id.menu_bar), 2);
+		login = host.next(menu);
 		type(login, R.id.username_edittext, "gina");
 		type(login, R.id.password_edittext, "secret");
 		Host.click(login.findViewById(R.id.login_btn));

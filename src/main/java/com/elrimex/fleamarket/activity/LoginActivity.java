@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 			Intent intent = new Intent(getIntent());
 			intent.setClass(this, MenuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			if (intent.getIntExtra("menuflag", 0) == 1) {
+			if (intent.getIntExtra("INTENT_SELECT_MENU", 0) == 2) {
 				// the post tab chose from the visitor's state; choose again for the user just logged in
 				intent.putExtra("INTENT_DEST_ACTIVITY", (mApplication.mAppContent.getVerify() == 0
 						? ChooseAuthActivity.class : PostActivity.class).getName());
