@@ -162,8 +162,9 @@ public class GoodsDetailTest {
 	}
 
 	@Test
-	public void shareSendsTheGoodsTextAndPicture() {
+	public void shareSendsTheGoodsTextAndPictureFromAWifiOnlyPhone() {
 		Weibo.sPosts.clear();
+		Host.wifiOnly();
 		GoodsDetailActivity detail = openDetail();
 		Host.click(detail.findViewById(R.id.buyer_panel).findViewById(R.id.goods_share));
 		ShareActivity share = host.next(detail);

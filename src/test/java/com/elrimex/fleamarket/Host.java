@@ -146,6 +146,29 @@ public class Host {
 		}
 	}
 
+	/** The phone has Wi-Fi and no mobile radio. */
+	public static void wifiOnly() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	/**
+	 * From now on a task's background part runs on a worker thread, and the list lays out its rows
+	 * again, as a layout pass meanwhile would, before the task's result reaches the UI thread.
+	 */
+	public static void drawWhileLoading(ListView list) {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+		});
+	}
+
 	/** A tap on a view, after the time a finger takes. */
 	public static void click(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

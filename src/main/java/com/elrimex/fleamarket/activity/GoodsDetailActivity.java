@@ -373,6 +373,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				// 获取GPRS状态
 
 				NetworkInfo.State GPRS = connectivityMgr.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE) == null ? NetworkInfo.State.UNKNOWN : connectivityMgr.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).getState();
 				// 获取WIFI状态
 				NetworkInfo.State wifi = connectivityMgr.getNetworkInfo(

@@ -61,7 +61,7 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 		
 		try {
 			ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State gprsState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			State gprsState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.UNKNOWN : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			
 			if(!gprsState.equals(State.CONNECTED) && !gprsState.equals(State.CONNECTING) &&

@@ -57,7 +57,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 
 		try {
 			ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State gprsState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			State gprsState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null ? State.UNKNOWN : cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
 			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			
 			if(!gprsState.equals(State.CONNECTED) && !gprsState.equals(State.CONNECTING) &&
