@@ -1,6 +1,7 @@
 package com.elrimex.fleamarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -46,6 +48,7 @@ import java.time.Duration;
 public class MyTabTest {
 	private Host host;
 	private long bob;
+	private long amy;
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,7 +56,7 @@ public class MyTabTest {
 		bob = host.signUp("bob");
 		host.post("山地自行车", 401, 300, 30.27, 120.15);
 		host.post("旧台灯", 202, 20, 30.27, 120.15);
-		host.signUp("amy");
+		amy = host.signUp("amy");
 	}
 
 	@After
@@ -83,11 +86,17 @@ public class MyTabTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** A long press on a row, then confirm in the dialog it asks. */
-	private static void deleteRow(ListView list, int index) {
-		int position = list.getHeaderViewsCount() + index;
-		AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
-		listener.onItemLongClick(list, row(list, index), position, list.getAdapter().getItemId(position));
+	/** A finger's long press on a row, then confirm in the dialog it asks; the press opens nothing. */
+	private static void deleteRow(Activity screen, ListView list, int index) {
+		View row = list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+		long now = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		Host.idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
@@ -128,6 +137,8 @@ public class MyTabTest {
 		ListView amys = (ListView) amysInbox.findViewById(R.id.ListViewMyletter);
 		assertEquals("bob: 在的", text(row(amys, 0), R.id.txtMyMessage));
 		assertEquals(View.VISIBLE, row(amys, 0).findViewById(R.id.new_img).getVisibility());
+		deleteRow(amysInbox, amys, 0);
+		assertEquals(0, rows(amys));
 	}
 
 	@Test
@@ -142,7 +153,7 @@ public class MyTabTest {
 		assertEquals(1, rows(list));
 		assertTrue(text(row(list, 0), R.id.cname).startsWith("amy 评论了你的 山地自行车"));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.new_img).getVisibility());
-		deleteRow(list, 0);
+		deleteRow(notices, list, 0);
 		assertEquals(0, rows(list));
 		assertEquals("还没有通知", ShadowToast.getTextOfLatestToast());
 	}
@@ -169,9 +180,63 @@ public class MyTabTest {
 		ListView list = (ListView) favourites.findViewById(R.id.myfavorite_list);
 		assertEquals(1, rows(list));
 		assertEquals("山地自行车", text(row(list, 0), R.id.goodsTittle));
-		deleteRow(list, 0);
+		deleteRow(favourites, list, 0);
 		assertEquals(0, rows(list));
 		assertEquals("还没有收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refreshesChangeTheListsOnlyAsTheirResultsReachTheScreen() {
+		MyPostActivity posts = myTab(R.id.btn_mypost);
+		ListView list = (ListView) posts.findViewById(R.id.mypost_list);
+		assertEquals(View.VISIBLE, posts.findViewById(R.id.no_post_img).getVisibility());
+		host.post("书架", 202, 80, 30.27, 120.15);
+		Host.drawWhileLoading(list);
+		Host.pull(list, 150);
+		assertEquals(1, rows(list));
+		assertEquals(View.GONE, posts.findViewById(R.id.no_post_img).getVisibility());
+
+		Host.click(posts.findViewById(R.id.btn_myfavorite));
+		MyFavoriteActivity favourites = host.tab();
+		list = (ListView) favourites.findViewById(R.id.myfavorite_list);
+		AddFavoriteRequestData favourite = new AddFavoriteRequestData();
+		favourite.setGid(host.gidOf("山地自行车"));
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(favourite);
+		Host.drawWhileLoading(list);
+		Host.pull(list, 150);
+		assertEquals(1, rows(list));
+
+		Host.click(favourites.findViewById(R.id.btn_mynotice));
+		MyNoticeActivity notices = host.tab();
+		list = (ListView) notices.findViewById(R.id.notice_list);
+		host.loginAs("bob");
+		SendCommentRequestData comment = new SendCommentRequestData();
+		comment.setGid(host.gidOf("书架"));
+		comment.setContent("还在吗");
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(comment);
+		host.loginAs("amy");
+		Host.drawWhileLoading(list);
+		Host.pull(list, 150);
+		assertEquals(1, rows(list));
+
+		Host.click(notices.findViewById(R.id.btn_mymessage));
+		MyMessageActivity inbox = host.tab();
+		list = (ListView) inbox.findViewById(R.id.ListViewMyletter);
+		host.loginAs("bob");
+		SendMessageRequestData message = new SendMessageRequestData();
+		message.setCid(amy);
+		message.setMsg("在吗");
+		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(message);
+		host.loginAs("amy");
+		Host.drawWhileLoading(list);
+		Host.pull(list, 150);
+		assertEquals(1, rows(list));
+		Host.tapItem(list, list.getHeaderViewsCount());
+		MessageActivity thread = host.next(inbox);
+		list = (ListView) thread.findViewById(R.id.ListViewMyletter);
+		Host.drawWhileLoading(list);
+		send(thread, "在的");
+		assertEquals(2, rows(list));
 	}
 
 	@Test

@@ -173,6 +173,8 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	private class GetMessageListTask extends AsyncTask<Void, Void, Integer> {
+		private List<GetMessageDetailResponseData.MessagesResponseData> messages;
+
 		@Override
 		protected Integer doInBackground(Void... params) {
 			GetMessageDetailRequestData getMessageDetailRequestData = new GetMessageDetailRequestData();
@@ -190,9 +192,8 @@ public class MessageActivity extends BaseActivity {
 			Integer result = null;
 			// A null response leaves result null, so the adapter is not notified.
 			if (getMessageDetailResponseData != null) {
-				// This replaces the whole thread rather than appending to it.
-				msgListDate = getMessageDetailResponseData.getMessages();
-				result = msgListDate.size();
+				messages = getMessageDetailResponseData.getMessages();
+				result = messages.size();
 			}
 			return result;
 		}
@@ -200,6 +201,9 @@ public class MessageActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(final Integer result) {
 			if (result != null) {
+				// This replaces the whole thread rather than appending to it, on the UI thread
+				// that the adapter reads it from.
+				msgListDate = messages;
 				adpt.notifyDataSetChanged();
 			}
 			// This runs on failure too, so the refresh header always finishes.

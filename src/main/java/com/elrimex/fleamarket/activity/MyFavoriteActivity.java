@@ -167,7 +167,8 @@ public class MyFavoriteActivity extends BaseActivity {
 												dialog.dismiss();
 											}
 										}).show();
-						return false;
+						// consumed, so the row's click does not follow the long press
+						return true;
 					}
 				});
 	}
@@ -205,6 +206,7 @@ public class MyFavoriteActivity extends BaseActivity {
 
 		// true: pull-down refresh from the first page, false: load the next page
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 
 		public GetMyFavoriteListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -222,11 +224,7 @@ public class MyFavoriteActivity extends BaseActivity {
 			GetFavoritesResponseData getFavoritesResponseData = (GetFavoritesResponseData) jsonAccessor
 					.execute(getFavoritesRequestData);
 			if (getFavoritesResponseData != null) {
-				// A header refresh replaces the list; a footer load appends to it.
-				if (headerOrFooter) {
-					goodsResponseDatas.clear();
-				}
-				goodsResponseDatas.addAll(getFavoritesResponseData.getGoods());
+				goods = getFavoritesResponseData.getGoods();
 				// This is the total across all pages, not the size of this page.
 				result = getFavoritesResponseData.getTotalNum();
 			}
@@ -238,6 +236,12 @@ public class MyFavoriteActivity extends BaseActivity {
 			// On failure the adapter and page counter stay as they were. The footer and completion
 			// steps below still run, so the spinner stops.
 			if (null != result) {
+				// A header refresh replaces the list; a footer load appends to it, on the UI
+				// thread that the adapter reads it from.
+				if (headerOrFooter) {
+					goodsResponseDatas.clear();
+				}
+				goodsResponseDatas.addAll(goods);
 				if (0 == result) {
 					Toast.makeText(MyFavoriteActivity.this,
 							R.string.info_myfav_miss, Toast.LENGTH_SHORT)

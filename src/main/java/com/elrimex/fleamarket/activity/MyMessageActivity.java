@@ -179,7 +179,8 @@ public class MyMessageActivity extends BaseActivity {
 										dialog.dismiss();
 									}
 								}).show();
-				return false;
+				// consumed, so the row's click does not follow the long press
+				return true;
 			}
 		});
 	}
@@ -196,6 +197,7 @@ public class MyMessageActivity extends BaseActivity {
 	 * Yields the number of conversations loaded, or null when the request returned nothing.
 	 */
 	private class GetMessageListTask extends AsyncTask<Void, Void, Integer> {
+		private List<MessagesResponseData> messages;
 
 		public GetMessageListTask() {
 			super();
@@ -209,10 +211,8 @@ public class MyMessageActivity extends BaseActivity {
 			GetMessageListResponseData getMsgLstResData = (GetMessageListResponseData) jsonAccessor
 					.execute(getMsgLstReqData);
 			if (getMsgLstResData != null) {
-				// Every load replaces the whole list rather than appending to it.
-				msgResData.clear();
-				msgResData.addAll(getMsgLstResData.getMessages());
-				result = msgResData.size();
+				messages = getMsgLstResData.getMessages();
+				result = messages.size();
 			}
 			return result;
 		}
@@ -221,6 +221,10 @@ public class MyMessageActivity extends BaseActivity {
 		protected void onPostExecute(Integer result) {
 			// On failure the old rows are kept, but the header still completes below.
 			if (result != null) {
+				// Every load replaces the whole list rather than appending to it, on the UI thread
+				// that the adapter reads it from.
+				msgResData.clear();
+				msgResData.addAll(messages);
 				if (msgResData.size() == 0) {
 					Toast.makeText(MyMessageActivity.this, R.string.info_mymsg_miss,
 							Toast.LENGTH_SHORT).show();

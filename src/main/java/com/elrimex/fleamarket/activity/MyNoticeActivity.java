@@ -169,6 +169,7 @@ public class MyNoticeActivity extends BaseActivity {
 
 		// true:刷新 false:打开下一页
 		private boolean headerOrFooter;
+		private List<NoticeDetailResponseData> notices;
 
 		/**
 		 * 构造函数<br>
@@ -189,11 +190,7 @@ public class MyNoticeActivity extends BaseActivity {
 					.execute(requestData);
 			if (responseData != null) {
 				// 请求数据成功
-				if (this.headerOrFooter) {
-					// A refresh replaces the list; a next-page load appends to it.
-					mNoticeList.clear();
-				}
-				mNoticeList.addAll(responseData.getNotice());
+				notices = responseData.getNotice();
 				return responseData.getTotalNum();
 			} else {
 				// Null tells onPostExecute the request failed, so the list and pageoffset stay as
@@ -205,6 +202,12 @@ public class MyNoticeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Long result) {
 			if (result != null) {
+				if (this.headerOrFooter) {
+					// A refresh replaces the list; a next-page load appends to it, on the UI
+					// thread that the adapter reads it from.
+					mNoticeList.clear();
+				}
+				mNoticeList.addAll(notices);
 				if (0 == result) {
 					// 列表不包含信息
 					Toast.makeText(MyNoticeActivity.this, R.string.info_mynotice_miss,

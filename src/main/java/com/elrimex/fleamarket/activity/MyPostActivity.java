@@ -164,6 +164,7 @@ public class MyPostActivity extends BaseActivity {
 			AsyncTask<Integer, Void, Long> {
 		// true:刷新 false:打开下一页
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 
 		public GetMyPostListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -180,10 +181,7 @@ public class MyPostActivity extends BaseActivity {
 			GetMyPostResponseData getMyPostResponseData = (GetMyPostResponseData) accessor.execute(getMyPostRequestData);
 			if (getMyPostResponseData != null) {
 				// 请求数据成功
-				if (headerOrFooter) {
-					goodsResponseDatas.clear();
-				}
-				goodsResponseDatas.addAll(getMyPostResponseData.getGoods());
+				goods = getMyPostResponseData.getGoods();
 				return getMyPostResponseData.getTotalNum();
 			} else {
 				// Null marks a failed request; the list and pageoffset stay unchanged.
@@ -194,9 +192,16 @@ public class MyPostActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Long result) {
 			if (result != null) {
+				// changed on the UI thread that the adapter reads the list from
+				if (headerOrFooter) {
+					goodsResponseDatas.clear();
+				}
+				goodsResponseDatas.addAll(goods);
 				if (0 == result) {
 					// 如果无贴子，则显示一个“更捡漏点”图标
 					mNoPost.setVisibility(View.VISIBLE);
+				} else {
+					mNoPost.setVisibility(View.GONE);
 				}
 				goodsListViewAdapter.notifyDataSetChanged();
 				if (headerOrFooter) {
