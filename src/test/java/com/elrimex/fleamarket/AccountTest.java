@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +160,18 @@ public class AccountTest {
 		host.next(check);
 		assertTrue(host.tab() instanceof PostActivity);
 		assertEquals(1, user.getVerify());
+	}
+
+	@Test
+	public void leavingThePhoneCheckByTheBackKeyLeavesTheUserUnverified() {
+		host.signUp("hank");
+		host.launch();
+		ApplyAuthActivity check = Robolectric.buildActivity(ApplyAuthActivity.class, new Intent().putExtra("phonenumber", "13900000003")).setup().get();
+		check.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertTrue(check.isFinishing());
+		assertEquals(0, user.getVerify());
 	}
 
 	@Test

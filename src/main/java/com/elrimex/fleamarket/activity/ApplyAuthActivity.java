@@ -126,8 +126,8 @@ public class ApplyAuthActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
-								// Unlike the back-key dialog, this path never calls setVerify, and
-								// it has no branch for flagedit == 4.
+								// Like the back-key dialog, this path never calls setVerify; unlike
+								// it, it has no branch for flagedit == 4.
 								if (flag == 1) {
 									Intent intent = new Intent(ApplyAuthActivity.this, MenuActivity.class);
 									intent.putExtra("INTENT_DEST_ACTIVITY", MyMessageActivity.class.getName());
@@ -163,8 +163,8 @@ public class ApplyAuthActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
-							// Each branch marks the user as verified before leaving. If no branch
-							// matches, only back() runs.
+							// No branch marks the user as verified, since no code was checked. If
+							// no branch matches, only back() runs.
 							if (flag == 1) {
 								// 流程为注册-->认证
 								// 转个人中心我的消息页
@@ -172,7 +172,6 @@ public class ApplyAuthActivity extends BaseActivity {
 								intent.putExtra("INTENT_DEST_ACTIVITY", MyMessageActivity.class.getName());
 								intent.putExtra("INTENT_SELECT_MENU", 3);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mApplication.mAppContent.setVerify(1);
 								startActivity(intent);
 							}
 							else if (flagpost == 3 && flag == 2 && flagedit == 0) {
@@ -182,7 +181,6 @@ public class ApplyAuthActivity extends BaseActivity {
 								intent.putExtra("INTENT_DEST_ACTIVITY", PostActivity.class.getName());
 								intent.putExtra("INTENT_SELECT_MENU", 2);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mApplication.mAppContent.setVerify(1);
 								startActivity(intent);
 							}
 							else if (flagedit == 4 && flag == 2) {
@@ -192,7 +190,6 @@ public class ApplyAuthActivity extends BaseActivity {
 								intent.putExtra("INTENT_DEST_ACTIVITY", MyPostActivity.class.getName());
 								intent.putExtra("INTENT_SELECT_MENU", 3);
 								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mApplication.mAppContent.setVerify(1);
 								startActivity(intent);
 							}
 							back();
