@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -26,6 +28,8 @@ import com.elrimex.fleamarket.activity.MyPostActivity;
 import com.elrimex.fleamarket.activity.PhotoActivity;
 import com.elrimex.fleamarket.activity.PostActivity;
 import com.elrimex.fleamarket.communication.data.GoodsResponseData;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +67,9 @@ public class PostTest {
 		return host.next(menu);
 	}
 
-	/** The photo button, a picture picked from the gallery once the camera is up, and confirm. */
-	private void addPhoto(PostActivity post) {
+	/** The photo button, and a picture picked from the gallery once the camera is up. */
+	private PhotoActivity pickPhoto(PostActivity post, File picture) {
 		Host.click(post.findViewById(R.id.take_photo_1));
-		Intent photoIntent = shadowOf(post).peekNextStartedActivityForResult().intent;
 		PhotoActivity photo = host.next(post);
 		SurfaceView camera = (SurfaceView) photo.findViewById(R.id.camera_view);
 		for (SurfaceHolder.Callback callback : shadowOf(camera).getFakeSurfaceHolder().getCallbacks()) {
@@ -75,11 +78,17 @@ public class PostTest {
 		Host.click(photo.findViewById(R.id.photo_browse));
 		Intent pick = shadowOf(photo).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.picture(0xFF1976D2))));
+		shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Host.idle();
+		return photo;
+	}
+
+	/** A picked picture, then confirm. */
+	private void addPhoto(PostActivity post) {
+		PhotoActivity photo = pickPhoto(post, Host.picture(0xFF1976D2));
 		assertEquals(View.VISIBLE, photo.findViewById(R.id.photo_delete_1).getVisibility());
 		Host.click(photo.findViewById(R.id.photo_confirm));
-		shadowOf(post).receiveResult(photoIntent, shadowOf(photo).getResultCode(), null);
+		shadowOf(post).receiveResult(photo.getIntent(), shadowOf(photo).getResultCode(), null);
 		Host.idle();
 	}
 
@@ -133,7 +142,8 @@ public class PostTest {
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 		chooseCategory(post);
 		String[][] cases = { { "", "", "", "", "请输入价格" }, { "0.05", "", "", "", "价格须在0.1到100000000之间，最多一位小数" },
-				{ "1.25", "", "", "", "价格须在0.1到100000000之间，最多一位小数" }, { "12", "", "", "", "请输入原价" },
+				{ "1.25", "", "", "", "价格须在0.1到100000000之间，最多一位小数" }, { ".", "", "", "", "价格须在0.1到100000000之间，最多一位小数" },
+				{ "12", "", "", "", "请输入原价" }, { "12", ".", "", "", "原价须在0.1到100000000之间，最多一位小数" },
 				{ "12", "200000000", "", "", "原价须在0.1到100000000之间，最多一位小数" }, { "12", "20", "", "", "请输入地址" },
 				{ "12", "20", "文三路", "", "请输入描述" } };
 		for (String[] c : cases) {
@@ -145,6 +155,18 @@ public class PostTest {
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
 		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void aGalleryPictureIsTurnedAsItsExifOrientationSays() throws Exception {
+		File picture = Host.picture(0xFF1976D2);
+		ExifInterface exif = new ExifInterface(picture.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
+		exif.saveAttributes();
+		PhotoActivity photo = pickPhoto(openPostTab(), picture);
+		Drawable shown = ((ImageButton) photo.findViewById(R.id.photo_image_1)).getDrawable();
+		assertEquals(64, shown.getIntrinsicWidth());
+		assertEquals(48, shown.getIntrinsicHeight());
 	}
 
 	@Test

@@ -207,15 +207,15 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
              Uri uri = data.getData(); 
              if (uri != null){ 
             	 // The picked image reaches picFile in one of three ways: as a plain file path,
-            	 // through the MediaStore DATA column, or by decoding it through the content
-            	 // resolver.
+            	 // through the MediaStore DATA column where it holds a path, or by decoding it
+            	 // through the content resolver.
             	 File file = new File(uri.getPath());
             	 if (file.exists()) {
             		 FileUtil.copyFile(file, picFile);
             	 } else {
             		String[] proj = { MediaStore.Images.Media.DATA };
             		Cursor cursor = managedQuery(uri, proj, null, null, null);
-            		if (cursor != null) {
+            		if (cursor != null && cursor.moveToFirst() && cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) != null) {
  	        		  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
  	        		  cursor.moveToFirst();
  	        		  String path = cursor.getString(column_index);
@@ -228,8 +228,10 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
  	        		  }
  	        		  catch(FileNotFoundException e){
  	        			  e.printStackTrace();
+ 	        			  return;
  	        		  } catch (IOException e) {
  	        			  e.printStackTrace();
+ 	        			  return;
  	        		  }
              		}
             	 }
@@ -259,6 +261,7 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 			} catch (IOException e) {
 				mCamera.release();
 				mCamera = null;
+				return;
 			}
 			mCamera.startPreview();
 			isCameraOnOff = true;
@@ -368,9 +371,9 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 			if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
 				angle = 90;
 			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
-				angle = 180;
-			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
 				angle = 270;
+			} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+				angle = 180;
 			}
 		}
 		// Reads only the bounds first, to pick a sample size before decoding the full image. A
@@ -381,7 +384,7 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 		BitmapFactory.decodeFile(filePath, options);
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = 1;
-		if (angle == 90) {
+		if (angle == 90 || angle == 270) {
 			if (options.outWidth > options.outHeight) {
 				if (options.outWidth >= 780) {
 					options.inSampleSize = (int)Math.floor(options.outWidth / 780.0);
@@ -414,8 +417,8 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 	}
 	
 	/**
-	 * Scales the decoded image so the long side is at most 780 or 640 pixels, depending on
-	 * orientation. With angle 0, 1000x800 gives 640 / 1000 = 0.64, so 640x512. Returns null when
+	 * Turns the decoded image by the EXIF angle and scales it so the long side is at most 780 or 640
+	 * pixels, depending on orientation. With angle 0, 1000x800 gives 640 / 1000 = 0.64, so 640x512. Returns null when
 	 * bim is null.
 	 */
 	private Bitmap handleHeight(Bitmap bim, int angle){
@@ -427,7 +430,7 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 		Bitmap post_image = null;
 		int heightBim = bim.getHeight();
 		int widthBim = bim.getWidth();
-		if (angle == 90) {
+		if (angle == 90 || angle == 270) {
 			if ((widthBim >= heightBim && widthBim > 780) || (heightBim >= widthBim && heightBim > 640)) {
 				lar = true;
 			} else {
@@ -469,6 +472,8 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 			if (lar) {
 				//创建操作图片用的Matrix对象  
 				Matrix matrix = new Matrix();  
+				//设置旋转角度  
+				matrix.setRotate(angle);
 				//设置缩放比例  
 				if (heightBim >= widthBim && heightBim > 780) {
 					MatrixScale = 780f / heightBim;  
@@ -487,6 +492,8 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 			} else {
 				//创建操作图片用的Matrix对象  
 				Matrix matrix = new Matrix();  
+				//设置旋转角度  
+				matrix.setRotate(angle);
 				post_image = Bitmap.createBitmap(bim, 0, 0, widthBim, heightBim, matrix, false);  
 			}	
 		}

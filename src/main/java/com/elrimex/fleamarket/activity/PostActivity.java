@@ -304,8 +304,8 @@ public class PostActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Checks run in order and report only the first failure. Each emptiness check comes before the
-	 * parseDouble of the same field.
+	 * Checks run in order and report only the first failure. Each emptiness check and format check
+	 * comes before the parseDouble of the same field.
 	 */
 	private boolean validate() {
 		boolean isValid = false;
@@ -321,18 +321,18 @@ public class PostActivity extends BaseActivity{
 			Toast.makeText(this, R.string.err_price_miss, Toast.LENGTH_SHORT).show();
 			mPostPrice.requestFocus();
 		}
-		else if (Double.parseDouble(mPostPrice.getText().toString()) < 0.1 || 
-				 Double.parseDouble(mPostPrice.getText().toString()) > 100000000 ||
-				 mPostPrice.getText().toString().matches("^\\d+(.\\d{1})?$") == false) {
+		else if (mPostPrice.getText().toString().matches("^\\d+(.\\d{1})?$") == false ||
+				 Double.parseDouble(mPostPrice.getText().toString()) < 0.1 || 
+				 Double.parseDouble(mPostPrice.getText().toString()) > 100000000) {
 			Toast.makeText(this, R.string.err_price_error, Toast.LENGTH_SHORT).show();
 			mPostPrice.requestFocus();
 		} else if (mPostOrigPrice.getText().length() == 0) {
 			Toast.makeText(this, R.string.err_orig_price_miss, Toast.LENGTH_SHORT).show();
 			mPostOrigPrice.requestFocus();
 		}
-		else if (Double.parseDouble(mPostOrigPrice.getText().toString()) < 0.1 || 
-				 Double.parseDouble(mPostOrigPrice.getText().toString()) > 100000000 ||
-				 mPostOrigPrice.getText().toString().matches("^\\d+(.\\d{1})?$") == false) {
+		else if (mPostOrigPrice.getText().toString().matches("^\\d+(.\\d{1})?$") == false ||
+				 Double.parseDouble(mPostOrigPrice.getText().toString()) < 0.1 || 
+				 Double.parseDouble(mPostOrigPrice.getText().toString()) > 100000000) {
 			Toast.makeText(this, R.string.err_orig_price_error, Toast.LENGTH_SHORT).show();
 			mPostOrigPrice.requestFocus();
 		}
@@ -558,6 +558,7 @@ public class PostActivity extends BaseActivity{
 					}
 				}				
 				else {
+					mCategoryList.get(position).expanded = false;
 					break;
 				}
 			}
