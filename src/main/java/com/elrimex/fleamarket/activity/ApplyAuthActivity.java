@@ -206,6 +206,13 @@ public class ApplyAuthActivity extends BaseActivity {
 		return false;// 返回true则屏蔽系统返回键
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the countdown ends with the screen, so it no longer updates its views
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 校验验证码
 	 */
