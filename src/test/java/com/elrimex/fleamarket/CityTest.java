@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,23 @@ public class CityTest {
 		Host.tapItem(list, 1);
 		host.next(provinces);
 		assertMarketCity("北京", "北京的自行车");
+	}
+
+	@Test
+	public void locatedRowWithoutACityOfTheTableLeavesTheCityAsItWas() {
+		CitySwitchActivity cities = Robolectric.buildActivity(CitySwitchActivity.class).setup().get();
+		assertEquals("", text(cities.findViewById(R.id.location_city_text)));
+		Host.click(cities.findViewById(R.id.location_city_layout));
+		assertEquals("杭州", BaseActivity.mApplication.mAppContent.getCityName());
+
+		host.placeAt("仙桃市", 30.36, 113.45);
+		host.launch();
+		Host.click(((MarketActivity) host.tab()).findViewById(R.id.title_right_btn));
+		cities = host.next(host.tab());
+		assertEquals("仙桃", text(cities.findViewById(R.id.location_city_text)));
+		Host.click(cities.findViewById(R.id.location_city_layout));
+		host.next(cities);
+		assertEquals("杭州", text(((MarketActivity) host.tab()).findViewById(R.id.title_right_btn)));
 	}
 
 	@Test

@@ -91,7 +91,8 @@ public class CitySwitchActivity extends BaseActivity {
 		mSearchText.setHint(R.string.search_city_text);
 
 		mLocationCityTextView = (TextView) mLocationCity.findViewById(R.id.location_city_text);
-		String locationCityName = CommonUtil.formatCity(mAddrInfo.addressComponents.city);
+		// Before a location fix has been geocoded the located row stays empty.
+		String locationCityName = mAddrInfo == null ? "" : CommonUtil.formatCity(mAddrInfo.addressComponents.city);
 		mLocationCityTextView.setText(locationCityName);
 		GetHotCityRequestData requestData = new GetHotCityRequestData();
 		ApiAccessor accessor = new ApiAccessor(this);
@@ -126,14 +127,16 @@ public class CitySwitchActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.location_city_layout:
 					// Looks up the located city name with a LIKE %name% query. The first match
-					// becomes the current area.
+					// becomes the current area; with no located city or no match it stays.
 					mDatabaseHelper.open(false);
 					list = (List<AreaEntity>) mDatabaseHelper.select(R.string.search_city, 
 							new String[]{"%" + mLocationCityTextView.getText() + "%"});
 					mDatabaseHelper.close();
-					mApplication.mAppContent.setAreaInfo(list.get(0)
-							.getPar_id(), list.get(0).getArea_id(), list
-							.get(0).getArea_name());
+					if (mAddrInfo != null && list.size() > 0) {
+						mApplication.mAppContent.setAreaInfo(list.get(0)
+								.getPar_id(), list.get(0).getArea_id(), list
+								.get(0).getArea_name());
+					}
 					Intent menuIntent = new Intent(CitySwitchActivity.this,
 							MenuActivity.class);
 					menuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
