@@ -70,8 +70,9 @@ public class CityTest {
 		MarketActivity market = host.tab();
 		Host.click(market.findViewById(R.id.title_left_btn));
 		NearbyActivity nearby = host.tab();
-		host.fix();
 		ListView rows = (ListView) nearby.findViewById(R.id.nearby_list);
+		Host.drawWhileLoading(rows);
+		host.fix();
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("20.0元", text(((ViewGroup) row).getChildAt(0).findViewById(R.id.item_goods_price)));
 		assertEquals("300.0元", text(((ViewGroup) row).getChildAt(1).findViewById(R.id.item_goods_price)));

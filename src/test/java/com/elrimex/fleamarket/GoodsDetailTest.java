@@ -99,10 +99,11 @@ public class GoodsDetailTest {
 		Host.click(detail.findViewById(R.id.input_button));
 		assertEquals("评论长度须为4到10000字节", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+		ListView comments = (ListView) detail.findViewById(R.id.comment_list);
+		Host.drawWhileLoading(comments);
 		input.setText("还在吗？");
 		Host.click(detail.findViewById(R.id.input_button));
 		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.comment));
-		ListView comments = (ListView) detail.findViewById(R.id.comment_list);
 		View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
 		assertEquals("buyer (我)", text(row, R.id.cname));
 		assertEquals("还在吗？", text(row, R.id.content));

@@ -1,10 +1,12 @@
 package com.elrimex.fleamarket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,7 @@ import android.widget.ViewFlipper;
 import com.elrimex.fleamarket.activity.BaseActivity;
 import com.elrimex.fleamarket.activity.CategoryActivity;
 import com.elrimex.fleamarket.activity.GoodsListActivity;
+import com.elrimex.fleamarket.activity.GoodsPicListActivity;
 import com.elrimex.fleamarket.activity.GoodsPriceListActivity;
 import com.elrimex.fleamarket.activity.MarketActivity;
 import com.elrimex.fleamarket.activity.MenuActivity;
@@ -28,6 +31,7 @@ import com.elrimex.fleamarket.activity.SelectActivity;
 import com.elrimex.fleamarket.activity.SelfDeclarationActivity;
 import com.elrimex.fleamarket.activity.SpecialSubjectActivity;
 import com.elrimex.fleamarket.activity.SubCategoryActivity;
+import com.elrimex.fleamarket.common.Setting;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -37,7 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -89,6 +96,31 @@ public class MarketTest {
 		assertEquals("延边朝鲜族自治州", ((TextView) market.findViewById(R.id.title_right_btn)).getText().toString());
 		assertEquals(95, BaseActivity.mApplication.mAppContent.getCityId());
 		assertEquals(3, ((ViewFlipper) market.findViewById(R.id.recommend)).getChildCount());
+	}
+
+	@Test
+	public void marketLoadsItsListsWhenTheAddressLookupFails() throws Exception {
+		ShadowDeviceGeocoder.sAddresses = Collections.emptyList();
+		host.launch();
+		MarketActivity market = host.tab();
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+		assertEquals(3, ((ViewFlipper) market.findViewById(R.id.recommend)).getChildCount());
+		assertEquals(host.server.catalogue.getJSONArray("hotCategory").length(), ((GridView) market.findViewById(R.id.hotcategory)).getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerTouchedBeforeItsRecommendsLoadDoesNothing() {
+		Setting.REQUEST_URL = "http://127.0.0.1:1";
+		host.launch();
+		MarketActivity market = host.tab();
+		View banner = market.findViewById(R.id.recommend);
+		tap(banner);
+		long now = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 20, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 150, 20, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 20, 20, 0));
+		Host.idle();
+		assertNull(shadowOf(market).getNextStartedActivity());
 	}
 
 	@Test
@@ -178,6 +210,7 @@ public class MarketTest {
 		assertEquals(10, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
 		assertEquals(1, goods.getFooterViewsCount());
 
+		Host.drawWhileLoading(goods);
 		goods.setSelection(goods.getAdapter().getCount() - 2);
 		Host.pull(goods, -150);
 		assertEquals(12, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
@@ -202,10 +235,21 @@ public class MarketTest {
 	}
 
 	@Test
-	public void otherListsOpenTheFilterWhoseCompleteButtonShowsWhatWasTyped() {
+	public void otherListsRefreshAndOpenTheFilterWhoseCompleteButtonShowsWhatWasTyped() {
+		GoodsPicListActivity pictures = Robolectric.buildActivity(GoodsPicListActivity.class,
+				new Intent().putExtra("condition", "车")).setup().get();
 		GoodsPriceListActivity list = Robolectric.buildActivity(GoodsPriceListActivity.class,
 				new Intent().putExtra("condition", "车")).setup().get();
 		Host.idle();
+		host.signUp("seller");
+		host.post("山地自行车", 401, 300, 30.27, 120.15);
+		for (Activity screen : new Activity[] { pictures, list }) {
+			ListView goods = (ListView) screen.findViewById(R.id.goodsListView);
+			Host.drawWhileLoading(goods);
+			Host.pull(goods, 150);
+			assertEquals(1, goods.getAdapter().getCount() - goods.getHeaderViewsCount() - goods.getFooterViewsCount());
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.title_right_btn).getVisibility());
+		}
 		assertEquals("车", ((TextView) list.findViewById(R.id.title_text)).getText().toString());
 		Host.click(list.findViewById(R.id.title_right_btn));
 		SelectActivity select = host.next(list);

@@ -903,6 +903,9 @@ public class GoodsDetailActivity extends BaseActivity {
  	} 
 	
 	private class GetCommentListTask extends AsyncTask<Integer, Void, Long> {
+		private int page;
+		private List<GetCommentListResponseData.CommentResponseData> comments;
+
 		@Override
 		protected Long doInBackground(Integer... params) {
 			GetCommentListRequestData requestData = new GetCommentListRequestData();
@@ -918,12 +921,8 @@ public class GoodsDetailActivity extends BaseActivity {
 			GetCommentListResponseData responseData = (GetCommentListResponseData)accessor.execute(requestData);
 			Long result = null;
 			if (responseData != null) {
-				// Page 1 clears the list first, so the reload after sending a comment replaces the
-				// items instead of appending duplicates.
-				if (params[0] == 1) {
-					mCommentDataList.clear();
-				}
-				mCommentDataList.addAll(responseData.getComment());
+				page = params[0];
+				comments = responseData.getComment();
 				result = responseData.getTotalNum();
 			}
 			return result;
@@ -932,6 +931,13 @@ public class GoodsDetailActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Long result) {
 			if (result != null) {
+				// Page 1 clears the list first, so the reload after sending a comment replaces the
+				// items instead of appending duplicates. The list changes here, on the UI thread
+				// that the adapter reads it from.
+				if (page == 1) {
+					mCommentDataList.clear();
+				}
+				mCommentDataList.addAll(comments);
 				mComment.setText(String.valueOf(result));
 				if(result == 0) {
 	    			mNoComment.setVisibility(View.VISIBLE);

@@ -120,6 +120,7 @@ public class GoodsListActivity extends BaseActivity {
 	private class GetGoodsListTask extends AsyncTask<Integer, Void, Long> {
 
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 		
 		public GetGoodsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -138,10 +139,7 @@ public class GoodsListActivity extends BaseActivity {
 
 				Long total = null;
 				if (responseData != null) {
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -154,10 +152,7 @@ public class GoodsListActivity extends BaseActivity {
 				SearchGoodsResponseData responseData = (SearchGoodsResponseData) apiAccessor.execute(requestData);
 				Long total = null;
 				if (responseData != null) {
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -168,6 +163,11 @@ public class GoodsListActivity extends BaseActivity {
 			// A null total means no response. The page counter and the adapter are left as they
 			// were.
 			if (result != null) {
+				// changed here, on the UI thread that the adapter reads the list from
+				if (headerOrFooter) {
+					goodsDataList.clear();
+				}
+				goodsDataList.addAll(goods);
 				if (result == 0) {
 					Toast.makeText(GoodsListActivity.this, categoryOrSearch?R.string.info_no_goods:R.string.err_search_fail, Toast.LENGTH_SHORT).show();
 				}

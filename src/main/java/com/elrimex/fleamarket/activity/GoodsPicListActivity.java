@@ -48,7 +48,7 @@ public class GoodsPicListActivity extends BaseActivity {
 
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		super.setTitleRightButtonVisible(false);
+		super.setTitleRightButtonVisible(true);
 		super.setContentView(R.layout.goodslist_layout);
 		initUI();
 		
@@ -133,6 +133,7 @@ public class GoodsPicListActivity extends BaseActivity {
 	private class GetGoodsListTask extends AsyncTask<Integer, Void, Long> {
 
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 		
 		public GetGoodsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -151,12 +152,7 @@ public class GoodsPicListActivity extends BaseActivity {
 
 				Long total = null;
 				if (responseData != null) {
-					// Only a header refresh discards the items already shown. A footer load keeps
-					// them and appends.
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -170,10 +166,7 @@ public class GoodsPicListActivity extends BaseActivity {
 
 				Long total = null;
 				if (responseData != null) {
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -184,6 +177,13 @@ public class GoodsPicListActivity extends BaseActivity {
 			// A null total means the request returned nothing. The counter and the adapter are
 			// untouched.
 			if (result != null) {
+				// Only a header refresh discards the items already shown. A footer load keeps them
+				// and appends. The list changes here, on the UI thread that the adapter reads it
+				// from.
+				if (headerOrFooter) {
+					goodsDataList.clear();
+				}
+				goodsDataList.addAll(goods);
 				if (result == 0) {
 					Toast.makeText(GoodsPicListActivity.this, categoryOrSearch?R.string.info_no_goods:R.string.err_search_fail, Toast.LENGTH_SHORT).show();
 				}

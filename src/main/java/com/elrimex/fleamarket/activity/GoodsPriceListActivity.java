@@ -49,7 +49,7 @@ public class GoodsPriceListActivity extends BaseActivity  {
 	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.goodslist_layout);
-		super.setTitleRightButtonVisible(false);
+		super.setTitleRightButtonVisible(true);
 		initUI();
 		
 		
@@ -133,6 +133,7 @@ public class GoodsPriceListActivity extends BaseActivity  {
 	private class GetGoodsListTask extends AsyncTask<Integer, Void, Long> {
 
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 		
 		public GetGoodsListTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -151,12 +152,7 @@ public class GoodsPriceListActivity extends BaseActivity  {
 
 				Long total = null;
 				if (responseData != null) {
-					// Only a header refresh clears the list. Footer loads append to what is
-					// already shown.
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -170,10 +166,7 @@ public class GoodsPriceListActivity extends BaseActivity  {
 
 				Long total = null;
 				if (responseData != null) {
-					if (headerOrFooter) {
-						goodsDataList.clear();
-					}
-					goodsDataList.addAll(responseData.getGoods());
+					goods = responseData.getGoods();
 					total = responseData.getTotalNum();
 				}
 				return total;
@@ -183,6 +176,12 @@ public class GoodsPriceListActivity extends BaseActivity  {
 		protected void onPostExecute(Long result) {
 			// A null total means no response. The counter and the adapter stay as they were.
 			if (result != null) {
+				// Only a header refresh clears the list. Footer loads append to what is already
+				// shown. The list changes here, on the UI thread that the adapter reads it from.
+				if (headerOrFooter) {
+					goodsDataList.clear();
+				}
+				goodsDataList.addAll(goods);
 				if (result == 0) {
 					Toast.makeText(GoodsPriceListActivity.this, categoryOrSearch?R.string.info_no_goods:R.string.err_search_fail, Toast.LENGTH_SHORT).show();
 				}

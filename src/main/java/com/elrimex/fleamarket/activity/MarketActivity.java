@@ -157,7 +157,7 @@ public class MarketActivity extends BaseActivity
                 UpdateVersionResponseData responseData = (UpdateVersionResponseData)jsonAccessor.execute(requestData);
                 new AlertDialog.Builder(this)
                     .setTitle(R.string.more_newmsg)
-                    .setMessage(responseData.getUpdateMsg())
+                    .setMessage(responseData == null ? "" : responseData.getUpdateMsg())
                     .setPositiveButton(R.string.more_update, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -227,7 +227,10 @@ public class MarketActivity extends BaseActivity
             {
                 // The displayed child index is used as an index into mRecommendList. This relies
                 // on the flipper children having been added in list order. Types other than 1, 2
-                // and 3 do nothing on tap.
+                // and 3 do nothing on tap, nor does a tap before the recommends have loaded.
+                if(mRecommendList == null){
+                    return false;
+                }
                 if(mRecommendList.get(mImageFlipper.getDisplayedChild()).getRecommendType()==1){
                     Intent intent = new Intent(MarketActivity.this, GoodsListActivity.class);
                     intent.putExtra("condition", mRecommendList.get(mImageFlipper.getDisplayedChild()).getRecommendKeyword());
@@ -270,9 +273,9 @@ public class MarketActivity extends BaseActivity
             {
                 float diff = e1.getX() - e2.getX();
                 // isFlipping reflects only ViewFlipper's own timer, not the handler-driven
-                // advance. A fling must exceed 1000 px/s horizontally and travel more than 100 px.
-                // Both are raw pixels, not dp.
-                if(!mImageFlipper.isFlipping() && Math.abs(velocityX)>1000 && Math.abs(diff) > 100)
+                // advance. Once the recommends have loaded, a fling must exceed 1000 px/s
+                // horizontally and travel more than 100 px. Both are raw pixels, not dp.
+                if(mDotResList != null && !mImageFlipper.isFlipping() && Math.abs(velocityX)>1000 && Math.abs(diff) > 100)
                 {
                     // A positive diff means the finger moved right to left, which shows the next
                     // slide. Otherwise the previous slide is shown.
@@ -421,6 +424,11 @@ public class MarketActivity extends BaseActivity
                 {
                     String str = String.format(getResources().getString(R.string.err_baidumap_error), iError);
                     Toast.makeText(MarketActivity.this, str, Toast.LENGTH_SHORT).show();
+                    // Without an address the selected city's lists still load.
+                    progressDialog.dismiss();
+                    new GetRecommendTask().execute();
+                    new GetHotCategoryTask().execute();
+                    mApplication.mBMapManager.stop();
                 }
                 else
                 {
@@ -758,10 +766,9 @@ public class MarketActivity extends BaseActivity
         {
             Rect rect = new Rect();
             mSearchText.getGlobalVisibleRect(rect);
-            // Both the vertical and the horizontal test must hold, so focus is dropped only for a
-            // touch outside the box on both axes. A touch level with the box, or straight above or
-            // below it, keeps focus and the keyboard.
-            if((ev.getY() < rect.top || ev.getY() > rect.bottom) && (ev.getX() < rect.left || ev.getX() > rect.right))
+            // Either test suffices, so focus is dropped for a touch outside the box on either
+            // axis, straight above or below it included.
+            if((ev.getY() < rect.top || ev.getY() > rect.bottom) || (ev.getX() < rect.left || ev.getX() > rect.right))
             {
                 mSearchText.clearFocus();
                 InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -806,10 +813,11 @@ public class MarketActivity extends BaseActivity
             mApplication.mBMapManager.getLocationManager().requestLocationUpdates(mLocationListener);
         }
         
-        // Restarts auto-advance only when slides exist. onPause has already removed any pending
-        // flip, so this begins a single fresh chain.
+        // Restarts auto-advance only when slides exist, as a single fresh chain.
         if(mImageFlipper.getChildCount()>0){
             mRunning = true;
+            // a chain that a load started while paused gives way to this one
+            mHandler.removeMessages(FLIP_MSG);
             Message msg = mHandler.obtainMessage(FLIP_MSG);
             mHandler.sendMessageDelayed(msg, FLIP_INTERVAL);
         }

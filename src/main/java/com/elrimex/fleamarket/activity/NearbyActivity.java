@@ -178,6 +178,7 @@ public class NearbyActivity extends BaseActivity {
 	
 	private class GetNearbyGoodsTask extends AsyncTask<Integer, Void, Long> {
 		private boolean headerOrFooter;
+		private List<GoodsResponseData> goods;
 		
 		public GetNearbyGoodsTask(boolean headerOrFooter) {
 			this.headerOrFooter = headerOrFooter;
@@ -203,12 +204,7 @@ public class NearbyActivity extends BaseActivity {
 			NearApiAccessor accessor = new NearApiAccessor(NearbyActivity.this);
 			GetAroundResponseData responseData = (GetAroundResponseData)accessor.execute(requestData);
 			if (null != responseData) {
-				// A header refresh replaces the list, and a footer load appends the next page to
-				// it.
-				if (headerOrFooter)
-					goodsDataList.clear();
-				
-				goodsDataList.addAll(responseData.getGoods());
+				goods = responseData.getGoods();
 				return responseData.getTotalNum();
 			} else {
 				// A null result tells onPostExecute to leave the adapter and the page offset
@@ -220,6 +216,12 @@ public class NearbyActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Long result) {
 			if (null != result) {
+				// A header refresh replaces the list, and a footer load appends the next page to
+				// it, on the UI thread that the adapter reads it from.
+				if (headerOrFooter)
+					goodsDataList.clear();
+				
+				goodsDataList.addAll(goods);
 				if (0 == result) {
 					Toast.makeText(NearbyActivity.this, R.string.info_no_goods, Toast.LENGTH_SHORT).show();
 				}

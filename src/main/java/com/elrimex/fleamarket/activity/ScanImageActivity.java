@@ -181,6 +181,11 @@ public class ScanImageActivity extends BaseActivity implements View.OnClickListe
 			if (mySrcFile.exists()) {
 				Bitmap bitmap = BitmapFactory
 						.decodeFile(mySrcFile.getPath());
+				// a cached file that does not decode, e.g. cut short, shows as a missing one
+				if (bitmap == null) {
+					((ImageView) convertView).setImageResource(R.drawable.default_img);
+					return convertView;
+				}
 				Log.e("err index=====", "11111111111");
 				int imgHeight = bitmap.getHeight();
 				int imgWidth = bitmap.getWidth();
