@@ -28,6 +28,9 @@ public class AppContent {
 		provinceId = settings.getInt(Constant.PREF_KEY_PROVINCE, 31);
 		cityId = settings.getInt(Constant.PREF_KEY_CITY, 383);
 		cityName = settings.getString(Constant.PREF_KEY_CITYNAME, "杭州");
+		localProvinceId = settings.getInt(Constant.LOCALPROVINCEID, 0);
+		localCityId = settings.getInt(Constant.LOCALCITYID, 0);
+		verify = settings.getInt(Constant.VERIFY, 0);
 		this.setFirstLogin(settings.getBoolean(Constant.ISFIRSTLOGIN, true));
 		this.setFirstLoginDetail(settings.getBoolean(Constant.ISFIRSTLOGINDETAIL, true));
 	}
@@ -93,7 +96,7 @@ public class AppContent {
 		isFirstLoginDetail = flg;
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean(Constant.ISFIRSTLOGIN, flg);
+		editor.putBoolean(Constant.ISFIRSTLOGINDETAIL, flg);
 		editor.commit();
 	}
 	

@@ -34,7 +34,7 @@ public interface Constant {
 	String PREF_KEY_CITYNAME = "PREF_KEY_CITYNAME";
 	String VERIFY = "VERIFY";
 	String ISFIRSTLOGIN = "firstlogin";
-	String ISFIRSTLOGINDETAIL = "firstlogin";
+	String ISFIRSTLOGINDETAIL = "firstlogindetail";
 	
 	int MENU_NEARBY = 1;
 	int MENU_CATEGORY = 2;

@@ -8,7 +8,7 @@ public abstract class Accessor<Param, Result> {
 	/**
 	 * 是否已停止
 	 */
-	protected boolean mStoped = false;
+	protected volatile boolean mStoped = false;
 	
 	/**
 	 * 上下文

@@ -145,15 +145,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Runs SQL held in a string resource. The table name between FROM and WHERE picks the entity
-     * class: "select * from Goods where id=?" maps to <package>.database.entity.GoodsEntity.
+     * Runs SQL held in a string resource. The table name between FROM and WHERE, or the end when
+     * there is no WHERE, picks the entity class: "select * from Goods where id=?" maps to
+     * <package>.database.entity.GoodsEntity.
      */
     public List<? extends Entity> select(int resId, String[] selectArgs) {
         Cursor cursor = null;
         String statement = mContext.getString(resId);
         List<Entity> entities = new ArrayList<Entity>();
 
-        Pattern pattern = Pattern.compile("\\s+from\\s+(.+)\\s+(where)|$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("\\s+from\\s+(.+?)(\\s+where|\\s*$)", Pattern.CASE_INSENSITIVE);
 
         Matcher matcher = pattern.matcher(statement);
         if (matcher.find()) {
@@ -282,13 +283,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if ("String".equals(type)) {
                     values.put(field.getName(), (String) field.get(entity));
                 } else if ("int".equals(type) || "Integer".equals(type)) {
-                    values.put(field.getName(), field.getInt(entity));
+                    values.put(field.getName(), (Integer) field.get(entity));
                 } else if ("double".equals(type) || "Double".equals(type)) {
-                    values.put(field.getName(), field.getDouble(entity));
+                    values.put(field.getName(), (Double) field.get(entity));
                 } else if ("byte[]".equals(type)) {
                     values.put(field.getName(), (byte[]) field.get(entity));
                 } else if ("long".equals(type) || "Long".equals(type)) {
-                    values.put(field.getName(), field.getLong(entity));
+                    values.put(field.getName(), (Long) field.get(entity));
                 } else {
                     values.put(field.getName(), (String) null);
                 }

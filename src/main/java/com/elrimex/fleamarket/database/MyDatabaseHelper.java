@@ -1,6 +1,7 @@
 package com.elrimex.fleamarket.database;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.BufferedInputStream;
@@ -42,6 +43,8 @@ public class MyDatabaseHelper extends DatabaseHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed build is rolled back, so the next open builds the tables again
+            throw new SQLException("Error creating database");
         } finally {
             if (inputStream != null) {
                 try {
