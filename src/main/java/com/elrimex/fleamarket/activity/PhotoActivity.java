@@ -418,8 +418,8 @@ public class PhotoActivity extends BaseActivity implements SurfaceHolder.Callbac
 	
 	/**
 	 * Turns the decoded image by the EXIF angle and scales it so the long side is at most 780 or 640
-	 * pixels, depending on orientation. With angle 0, 1000x800 gives 640 / 1000 = 0.64, so 640x512. Returns null when
-	 * bim is null.
+	 * pixels, depending on orientation. With angle 0, 1000x800 gives 640 / 1000 = 0.64, so
+	 * 640x512. Returns null when bim is null.
 	 */
 	private Bitmap handleHeight(Bitmap bim, int angle){
 		if (bim == null) {
