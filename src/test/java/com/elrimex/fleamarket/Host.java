@@ -27,14 +27,14 @@ import com.elrimex.fleamarket.activity.MarketActivity;
 import com.elrimex.fleamarket.activity.MenuActivity;
 import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
-import com.elrimex.fleamarket.communication.data.CheckMobileCpatureRequestData;
+import com.elrimex.fleamarket.communication.data.CheckMobileCaptureRequestData;
 import com.elrimex.fleamarket.communication.data.LoginUserRequestData;
 import com.elrimex.fleamarket.communication.data.LoginUserResponseData;
 import com.elrimex.fleamarket.communication.data.RegisterRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterResponseData;
 import com.elrimex.fleamarket.communication.data.SearchGoodsRequestData;
 import com.elrimex.fleamarket.communication.data.SearchGoodsResponseData;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureRequestData;
 import com.elrimex.fleamarket.communication.data.UpdateGoodsRequestData;
 import com.elrimex.fleamarket.communication.data.UploadImageRequestData;
 import com.elrimex.fleamarket.communication.data.UploadImageResponseData;
@@ -237,11 +237,11 @@ public class Host {
 
 	/** The logged-in user checks a phone number with the code the SMS brings, through the app's own requests. */
 	public void verify(String mobile) {
-		SendMobileCpatureRequestData send = new SendMobileCpatureRequestData();
+		SendMobileCaptureRequestData send = new SendMobileCaptureRequestData();
 		send.setMobile(mobile);
 		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(send);
 		String sms = server.sms.lastTo(mobile);
-		CheckMobileCpatureRequestData check = new CheckMobileCpatureRequestData();
+		CheckMobileCaptureRequestData check = new CheckMobileCaptureRequestData();
 		check.setMobile(mobile);
 		check.setCapture(sms.substring(sms.length() - 6));
 		new ApiAccessor(RuntimeEnvironment.getApplication()).execute(check);

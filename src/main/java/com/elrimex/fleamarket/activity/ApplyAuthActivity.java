@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
 import com.elrimex.fleamarket.communication.ApiAccessor;
-import com.elrimex.fleamarket.communication.data.CheckMobileCpatureRequestData;
-import com.elrimex.fleamarket.communication.data.CheckMobileCpatureResponseData;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureResponseData;
+import com.elrimex.fleamarket.communication.data.CheckMobileCaptureRequestData;
+import com.elrimex.fleamarket.communication.data.CheckMobileCaptureResponseData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureRequestData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureResponseData;
 
 /**
  * Screen where the user enters the SMS code sent to the number in the "phonenumber" extra. The
@@ -100,7 +100,7 @@ public class ApplyAuthActivity extends BaseActivity {
 				// The countdown restarts before the request is sent and runs whether or not the
 				// send succeeds.
 				time.start();
-				new SendMobileCpatureTask().execute();
+				new SendMobileCaptureTask().execute();
 			}
 		});
 		complete_auth_btn.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ApplyAuthActivity extends BaseActivity {
 					Toast.makeText(ApplyAuthActivity.this, "请输入验证码", 0).show();
 				}
 				else {
-					new CheckMobileCpatureTask().execute();
+					new CheckMobileCaptureTask().execute();
 				}
 			}
 		});
@@ -216,7 +216,7 @@ public class ApplyAuthActivity extends BaseActivity {
 	/**
 	 * 校验验证码
 	 */
-	private class CheckMobileCpatureTask extends AsyncTask<Long, Void, Boolean> {
+	private class CheckMobileCaptureTask extends AsyncTask<Long, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -225,17 +225,17 @@ public class ApplyAuthActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Long... params) {
-			CheckMobileCpatureRequestData checkMobileCpatureRequestData = new CheckMobileCpatureRequestData();
-			checkMobileCpatureRequestData.setMobile(mobile);
-			checkMobileCpatureRequestData.setCapture(auth_code_edittext.getText().toString());
+			CheckMobileCaptureRequestData checkMobileCaptureRequestData = new CheckMobileCaptureRequestData();
+			checkMobileCaptureRequestData.setMobile(mobile);
+			checkMobileCaptureRequestData.setCapture(auth_code_edittext.getText().toString());
 			Log.e("mobile", mobile);
 			Log.e("flagedit", String.valueOf(flagedit));
 			ApiAccessor apiAccessor = new ApiAccessor(ApplyAuthActivity.this, true);
 			// Any non-null response counts as a correct code, and no result code is read. A null
 			// response yields false, and onPostExecute then does nothing, so the user stays on
 			// this screen.
-			CheckMobileCpatureResponseData checkMobileCpatureResponseData = (CheckMobileCpatureResponseData) apiAccessor.execute(checkMobileCpatureRequestData);
-			if (checkMobileCpatureResponseData != null) {
+			CheckMobileCaptureResponseData checkMobileCaptureResponseData = (CheckMobileCaptureResponseData) apiAccessor.execute(checkMobileCaptureRequestData);
+			if (checkMobileCaptureResponseData != null) {
 				return true;
 			}
 			else {
@@ -288,7 +288,7 @@ public class ApplyAuthActivity extends BaseActivity {
 	/**
 	 * 发送验证码
 	 */
-	private class SendMobileCpatureTask extends AsyncTask<Long, Void, Boolean> {
+	private class SendMobileCaptureTask extends AsyncTask<Long, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -297,13 +297,13 @@ public class ApplyAuthActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(Long... params) {
-			SendMobileCpatureRequestData sendMobileCpatureRequestData = new SendMobileCpatureRequestData();
-			sendMobileCpatureRequestData.setMobile(mobile);
+			SendMobileCaptureRequestData sendMobileCaptureRequestData = new SendMobileCaptureRequestData();
+			sendMobileCaptureRequestData.setMobile(mobile);
 			ApiAccessor apiAccessor = new ApiAccessor(ApplyAuthActivity.this, true);
 			// The result is not used. onPostExecute is empty, so a failed resend gives no
 			// feedback.
-			SendMobileCpatureResponseData sendMobileCpatureResponseData = (SendMobileCpatureResponseData) apiAccessor.execute(sendMobileCpatureRequestData);
-			if (sendMobileCpatureResponseData != null) {
+			SendMobileCaptureResponseData sendMobileCaptureResponseData = (SendMobileCaptureResponseData) apiAccessor.execute(sendMobileCaptureRequestData);
+			if (sendMobileCaptureResponseData != null) {
 				return true;
 			}
 			else {

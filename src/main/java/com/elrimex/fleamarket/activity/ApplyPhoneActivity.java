@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
 import com.elrimex.fleamarket.communication.ApiAccessor;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureResponseData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureRequestData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureResponseData;
 
 /**
  * Collects the phone number and requests an SMS code. On success it opens ApplyAuthActivity in the
@@ -66,7 +66,7 @@ public class ApplyPhoneActivity extends BaseActivity {
 					Toast.makeText(ApplyPhoneActivity.this, "请输入正确的手机号", 0).show();
 				}
 				else {
-					new SendMobileCpatureTask().execute();
+					new SendMobileCaptureTask().execute();
 				}
 				// The keyboard is hidden on every click, whether or not the input passed the
 				// checks.
@@ -79,7 +79,7 @@ public class ApplyPhoneActivity extends BaseActivity {
 	/**
 	 * 发送验证码
 	 */
-	private class SendMobileCpatureTask extends AsyncTask<Long, Void, Long> {
+	private class SendMobileCaptureTask extends AsyncTask<Long, Void, Long> {
 
 		@Override
 		protected void onPreExecute() {
@@ -88,17 +88,17 @@ public class ApplyPhoneActivity extends BaseActivity {
 
 		@Override
 		protected Long doInBackground(Long... params) {
-			SendMobileCpatureRequestData sendMobileCpatureRequestData = new SendMobileCpatureRequestData();
-			sendMobileCpatureRequestData.setMobile(phone_number_edittext.getText().toString());
+			SendMobileCaptureRequestData sendMobileCaptureRequestData = new SendMobileCaptureRequestData();
+			sendMobileCaptureRequestData.setMobile(phone_number_edittext.getText().toString());
 			Log.e("phone_number_edittext", phone_number_edittext.getText().toString());
 			ApiAccessor apiAccessor = new ApiAccessor(ApplyPhoneActivity.this, true);
-			SendMobileCpatureResponseData sendMobileCpatureResponseData = (SendMobileCpatureResponseData) apiAccessor.execute(sendMobileCpatureRequestData);
+			SendMobileCaptureResponseData sendMobileCaptureResponseData = (SendMobileCaptureResponseData) apiAccessor.execute(sendMobileCaptureRequestData);
 			// 0 stands for "no response", and it never matches the accepted codes below.
 			Long code = 0l;
 			Log.e("11", "11");
-			if (sendMobileCpatureResponseData != null) {
+			if (sendMobileCaptureResponseData != null) {
 				Log.e("22", "22");
-				code = sendMobileCpatureResponseData.getCode();
+				code = sendMobileCaptureResponseData.getCode();
 			}
 			return code;
 		}

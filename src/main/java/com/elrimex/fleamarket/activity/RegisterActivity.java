@@ -22,7 +22,7 @@ import com.elrimex.fleamarket.communication.data.PhoneRegisterRequestData;
 import com.elrimex.fleamarket.communication.data.PhoneRegisterResponseData;
 import com.elrimex.fleamarket.communication.data.RegisterRequestData;
 import com.elrimex.fleamarket.communication.data.RegisterResponseData;
-import com.elrimex.fleamarket.communication.data.SendMobileCpatureRequestData;
+import com.elrimex.fleamarket.communication.data.SendMobileCaptureRequestData;
 import com.elrimex.fleamarket.view.OnSingleClickListener;
 
 /**
@@ -290,12 +290,12 @@ public class RegisterActivity extends BaseActivity {
 					mApplication.mAppContent.setUserInfo(user_name, password_register, registerresponsedata.getUserid(), registerresponsedata.getSid());
 					mApplication.mAppContent.setVerify(registerresponsedata.getVerify());
 					// 注册成功后发送一条短信验证
-					SendMobileCpatureRequestData sendMobileCpatureRequestData = new SendMobileCpatureRequestData();
-					sendMobileCpatureRequestData.setMobile(register_way);
+					SendMobileCaptureRequestData sendMobileCaptureRequestData = new SendMobileCaptureRequestData();
+					sendMobileCaptureRequestData.setMobile(register_way);
 					apiAccessor = new ApiAccessor(RegisterActivity.this, true);
 					// The SMS request's response is ignored. Registration counts as successful
 					// whether or not this call works.
-					apiAccessor.execute(sendMobileCpatureRequestData);
+					apiAccessor.execute(sendMobileCaptureRequestData);
 					result = true;
 				}
 			} else if (way_switch == 2) {

@@ -3,10 +3,10 @@ package com.elrimex.fleamarket.communication.data;
 /**
  * Request to /user/sendMobileCapture carrying a single mobile field, empty until set.
  */
-public class SendMobileCpatureRequestData extends JSONRequestData {
+public class SendMobileCaptureRequestData extends JSONRequestData {
     private String mobile = "";
 
-    public SendMobileCpatureRequestData() {
+    public SendMobileCaptureRequestData() {
         setRequestUrl("/user/sendMobileCapture");
     }
 

@@ -1,6 +1,6 @@
 package com.elrimex.fleamarket.communication.data;
 
-public class CheckMobileCpatureRequestData extends JSONRequestData{
+public class CheckMobileCaptureRequestData extends JSONRequestData{
 	
 	/**
 	 * capture and mobile start empty, not null, until their setters run.
@@ -11,7 +11,7 @@ public class CheckMobileCpatureRequestData extends JSONRequestData{
 	 * Preset to the literal shown; only setTiaozao changes what is sent.
 	 */
 	private String tiaozao = "tiaozao";
-	public CheckMobileCpatureRequestData() {
+	public CheckMobileCaptureRequestData() {
 		setRequestUrl("/user/checkMobileCapture");
 	}
 	public String getTiaozao() {

@@ -3,6 +3,6 @@ package com.elrimex.fleamarket.communication.data;
 /**
  * Declares no fields; only what JSONResponseData holds applies.
  */
-public class SendMobileCpatureResponseData extends JSONResponseData {
+public class SendMobileCaptureResponseData extends JSONResponseData {
 
 }
