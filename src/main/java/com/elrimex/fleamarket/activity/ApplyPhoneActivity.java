@@ -60,10 +60,10 @@ public class ApplyPhoneActivity extends BaseActivity {
 				// Only an empty field and input longer than 11 characters are rejected. Shorter
 				// input or input with non-digits is sent as it is.
 				if ("".equals(phone_number_edittext.getText().toString())) {
-					Toast.makeText(ApplyPhoneActivity.this, "请输入手机号", 0).show();
+					Toast.makeText(ApplyPhoneActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 				}
 				else if (phone_number_edittext.getText().toString().length() > 11) {
-					Toast.makeText(ApplyPhoneActivity.this, "请输入正确的手机号", 0).show();
+					Toast.makeText(ApplyPhoneActivity.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					new SendMobileCaptureTask().execute();

@@ -165,7 +165,7 @@ public class PostActivity extends BaseActivity{
 		mPostPrice = (EditText)findViewById(R.id.post_price);
 		mPostOrigPrice = (EditText)findViewById(R.id.post_orig_price);
 		mPostPhone = (EditText)findViewById(R.id.post_phone);
-		SharedPreferences settings = getSharedPreferences("phoneNumber", 0);
+		SharedPreferences settings = getSharedPreferences("phoneNumber", MODE_PRIVATE);
 	    mPostPhone.setText(settings.getString("phoneNumber", null));
 		mPostAddress = (EditText)findViewById(R.id.post_address);
 		mPostDescription = (EditText)findViewById(R.id.post_description);
@@ -430,7 +430,7 @@ public class PostActivity extends BaseActivity{
 			// Saves the phone number only when it is non-empty, so a blank field does not wipe the
 			// stored number.
 			if (mPostPhone.getText().toString().length() > 0) {
-				SharedPreferences settings = getSharedPreferences("phoneNumber", 0);
+				SharedPreferences settings = getSharedPreferences("phoneNumber", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("phoneNumber", mPostPhone.getText().toString());
 				editor.commit();

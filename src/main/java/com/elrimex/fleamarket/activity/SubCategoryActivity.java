@@ -81,7 +81,7 @@ public class SubCategoryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		String strSdk = String.valueOf(Build.VERSION.SDK);
-		if (Integer.valueOf(strSdk).intValue() >= 4) {
+		if (Integer.valueOf(strSdk) >= Build.VERSION_CODES.DONUT) {
 			mListView.invalidateViews();
 		}
 	}

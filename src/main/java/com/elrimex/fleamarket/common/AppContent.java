@@ -22,7 +22,7 @@ public class AppContent {
 	
 	public AppContent(Context context) {
 		mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		username = settings.getString(Constant.PREF_KEY_USERNAME, "");
 		password = settings.getString(Constant.PREF_KEY_PASSWORD, "");
 		provinceId = settings.getInt(Constant.PREF_KEY_PROVINCE, 31);
@@ -36,7 +36,7 @@ public class AppContent {
 	}
 	
 	public void setUserInfo(String username, String password, long userId, String sessionId) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(Constant.PREF_KEY_USERNAME, username);
 		editor.putString(Constant.PREF_KEY_PASSWORD, password);
@@ -49,7 +49,7 @@ public class AppContent {
 	}
 	
 	public void setAreaInfo(int provinceId, int cityId, String cityName) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(Constant.PREF_KEY_PROVINCE, provinceId);
 		editor.putInt(Constant.PREF_KEY_CITY, cityId);
@@ -61,7 +61,7 @@ public class AppContent {
 	}
 	
 	public void setLocalArea(int provinceId, int cityId) {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(Constant.LOCALPROVINCEID, provinceId);
 		editor.putInt(Constant.LOCALCITYID, cityId);
@@ -71,7 +71,7 @@ public class AppContent {
 	}
 	
 	public void clearUserInfo() {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(Constant.PREF_KEY_USERNAME);
 		editor.remove(Constant.PREF_KEY_PASSWORD);
@@ -86,7 +86,7 @@ public class AppContent {
 	
 	public void setFirstLogin(Boolean flg) {
 		isFirstLogin = flg;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(Constant.ISFIRSTLOGIN, flg);
 		editor.commit();
@@ -94,7 +94,7 @@ public class AppContent {
 	
 	public void setFirstLoginDetail(Boolean flg) {
 		isFirstLoginDetail = flg;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(Constant.ISFIRSTLOGINDETAIL, flg);
 		editor.commit();
@@ -102,7 +102,7 @@ public class AppContent {
 	
 	public void setVerify(int verify) {
 		this.verify = verify;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(Constant.VERIFY, verify);
 		editor.commit();
