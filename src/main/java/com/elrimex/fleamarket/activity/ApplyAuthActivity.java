@@ -106,11 +106,11 @@ public class ApplyAuthActivity extends BaseActivity {
 		complete_auth_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only an empty field is rejected here. Any other text goes to the server as it
 				// is.
 				if ("".equals(auth_code_edittext.getText().toString())) {
-					Toast.makeText(ApplyAuthActivity.this, "请输入验证码", 0).show();
+					Toast.makeText(ApplyAuthActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}
 				else {
 					new CheckMobileCaptureTask().execute();

@@ -866,7 +866,7 @@ public class GoodsDetailActivity extends BaseActivity {
  	        viewHolder.txtContent.setText(getItem(position).getContent());
  	        viewHolder.imgReply.setOnClickListener(new OnSingleClickListener(){
 				@Override
-				public void doOnClick(View arg0) {
+				public void doOnClick(View v) {
  	        		if (mApplication.mAppContent.getUserId() == -1) {
  						Intent loginIntent = new Intent(GoodsDetailActivity.this, LoginActivity.class);
  						startActivity(loginIntent);

@@ -123,8 +123,8 @@ public class MessageActivity extends BaseActivity {
 			return msgListDate.size();
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public int getItemViewType(int position) {
@@ -138,8 +138,8 @@ public class MessageActivity extends BaseActivity {
 			return 2;
 		}
 
-		public Object getItem(int arg0) {
-			return msgListDate.get(arg0);
+		public Object getItem(int position) {
+			return msgListDate.get(position);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -254,9 +254,8 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	protected void back() {
-		// -1 equals Activity.RESULT_OK, so the caller sees success whenever this screen is left
-		// through back().
-		setResult(-1);
+		// The caller sees success whenever this screen is left through back().
+		setResult(RESULT_OK);
 		super.back();
 	}
 }

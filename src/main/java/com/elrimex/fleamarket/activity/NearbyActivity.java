@@ -94,7 +94,7 @@ public class NearbyActivity extends BaseActivity {
             		mApplication.mBMapManager.stop();
             	}
             }
-            public void onGetPoiResult(MKPoiResult res, int arg1, int error) {}
+            public void onGetPoiResult(MKPoiResult res, int type, int error) {}
             public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {}
         });
 	}

@@ -212,7 +212,7 @@ public class QQBindActivity extends BaseActivity {
 		
 		qq_id_delete.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				qq_new_id.setText("");
 			}
 		});

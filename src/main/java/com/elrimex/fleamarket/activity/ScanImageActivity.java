@@ -71,8 +71,8 @@ public class ScanImageActivity extends BaseActivity implements View.OnClickListe
 		picGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Tapping an image toggles the title bar, which starts hidden.
 				tittleView.setVisibility(tittleView.getVisibility() == View.VISIBLE ? View.GONE
 						: View.VISIBLE);
