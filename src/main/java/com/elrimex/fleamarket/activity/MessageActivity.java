@@ -44,8 +44,8 @@ public class MessageActivity extends BaseActivity {
 	 * The adapter reads this outer field directly rather than the list passed to its constructor.
 	 * Reassigning the field, as GetMessageListTask does, therefore changes what the list shows.
 	 */
-	List<GetMessageDetailResponseData.MessagesResponseData> msgListDate = new ArrayList<GetMessageDetailResponseData.MessagesResponseData>();
-	private CustListAdpte adpt = null;
+	List<GetMessageDetailResponseData.MessagesResponseData> msgListData = new ArrayList<GetMessageDetailResponseData.MessagesResponseData>();
+	private CustListAdapter adpt = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class MessageActivity extends BaseActivity {
 				new GetMessageListTask().execute();
 			}
 		});
-		adpt = new CustListAdpte(this, msgListDate);
+		adpt = new CustListAdapter(this, msgListData);
 		list.setAdapter(adpt);
 		// This is -1 when the extra is absent. The value is passed unchanged to both the load and
 		// send requests.
@@ -114,13 +114,13 @@ public class MessageActivity extends BaseActivity {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public class CustListAdpte extends BaseAdapter {
+	public class CustListAdapter extends BaseAdapter {
 
-		public CustListAdpte(Context context, List<GetMessageDetailResponseData.MessagesResponseData> msgListDate) {
+		public CustListAdapter(Context context, List<GetMessageDetailResponseData.MessagesResponseData> msgListData) {
 		}
 
 		public int getCount() {
-			return msgListDate.size();
+			return msgListData.size();
 		}
 
 		public long getItemId(int position) {
@@ -131,7 +131,7 @@ public class MessageActivity extends BaseActivity {
 
 			// The sender flag is used directly as the view type. With getViewTypeCount returning
 			// 2, it must be 0 or 1.
-			return msgListDate.get(position).getSenderFlg();
+			return msgListData.get(position).getSenderFlg();
 		}
 
 		public int getViewTypeCount() {
@@ -139,7 +139,7 @@ public class MessageActivity extends BaseActivity {
 		}
 
 		public Object getItem(int position) {
-			return msgListDate.get(position);
+			return msgListData.get(position);
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -158,10 +158,10 @@ public class MessageActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.txtName.setText(msgListDate.get(position).getMessager() + ":");
-			holder.txtTime.setText(msgListDate.get(position).getSendTime());
+			holder.txtName.setText(msgListData.get(position).getMessager() + ":");
+			holder.txtTime.setText(msgListData.get(position).getSendTime());
 			// The message text is padded with one space on each side.
-			holder.txtTalk.setText(" " + msgListDate.get(position).getMsg() + " ");
+			holder.txtTalk.setText(" " + msgListData.get(position).getMsg() + " ");
 			return convertView;
 		}
 
@@ -203,7 +203,7 @@ public class MessageActivity extends BaseActivity {
 			if (result != null) {
 				// This replaces the whole thread rather than appending to it, on the UI thread
 				// that the adapter reads it from.
-				msgListDate = messages;
+				msgListData = messages;
 				adpt.notifyDataSetChanged();
 			}
 			// This runs on failure too, so the refresh header always finishes.

@@ -42,7 +42,7 @@ public class MyMessageActivity extends BaseActivity {
 	 * shows.
 	 */
 	List<MessagesResponseData> msgResData = new ArrayList<MessagesResponseData>();
-	private CustListAdpte adpt;
+	private CustListAdapter adpt;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public class MyMessageActivity extends BaseActivity {
 			}
 		});
 
-		adpt = new CustListAdpte(MyMessageActivity.this, msgResData);
+		adpt = new CustListAdapter(MyMessageActivity.this, msgResData);
 
 		listview.setAdapter(adpt);
 
@@ -236,10 +236,10 @@ public class MyMessageActivity extends BaseActivity {
 		}
 	}
 
-	public class CustListAdpte extends
+	public class CustListAdapter extends
 			ArrayAdapter<MessagesResponseData> {
 
-		public CustListAdpte(Context context,
+		public CustListAdapter(Context context,
 				List<MessagesResponseData> msgResData) {
 			// Resource id 0 is never used to inflate, because getView inflates its own row layout.
 			super(context, 0, msgResData);

@@ -63,11 +63,11 @@ public class NearbyActivity extends BaseActivity {
 		
 		init();
 		
-		downloadDialogDiaplay();
+		downloadDialogDisplay();
 		getGPSLocation();
 	}
 	
-	private void downloadDialogDiaplay() {
+	private void downloadDialogDisplay() {
 		progressDialog = new ProgressDialog(NearbyActivity.this);
 		progressDialog.setTitle(R.string.app_name);
 		progressDialog.setMessage(getText(R.string.dialog_loading));

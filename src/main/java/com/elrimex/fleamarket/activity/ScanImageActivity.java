@@ -37,7 +37,7 @@ public class ScanImageActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int picPosition = -1;
 
-	private View tittleView;
+	private View titleView;
 	private Gallery picGallery;
 	private TextView backBtn;
 	private TextView currentPage;
@@ -74,7 +74,7 @@ public class ScanImageActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Tapping an image toggles the title bar, which starts hidden.
-				tittleView.setVisibility(tittleView.getVisibility() == View.VISIBLE ? View.GONE
+				titleView.setVisibility(titleView.getVisibility() == View.VISIBLE ? View.GONE
 						: View.VISIBLE);
 			}
 		});
@@ -92,13 +92,13 @@ public class ScanImageActivity extends BaseActivity implements View.OnClickListe
 
 			}
 		});
-		tittleView.setVisibility(View.GONE);
+		titleView.setVisibility(View.GONE);
 		currentPage.setText((myPosition + 1) + "/" + imgUrlList.size());
 
 	}
 
 	public void findViewsById() {
-		tittleView = findViewById(R.id.picTitle);
+		titleView = findViewById(R.id.picTitle);
 		picGallery = (Gallery) findViewById(R.id.picGallery);
 		backBtn = (TextView) findViewById(R.id.backBtn);
 		currentPage = (TextView) findViewById(R.id.currentPage);

@@ -8,7 +8,7 @@ public abstract class Accessor<Param, Result> {
 	/**
 	 * 是否已停止
 	 */
-	protected volatile boolean mStoped = false;
+	protected volatile boolean mStopped = false;
 	
 	/**
 	 * 上下文
@@ -64,6 +64,6 @@ public abstract class Accessor<Param, Result> {
 	 * 停止访问
 	 */
 	public void stop() {
-		this.mStoped = true;
+		this.mStopped = true;
 	}
 }

@@ -86,7 +86,7 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 			bos = new BufferedOutputStream(new FileOutputStream(tempFile));
 			
 			byte tempBytes[] = new byte[1024];
-			for(int size = 0; (size = bis.read(tempBytes, 0, tempBytes.length)) != -1 && !this.mStoped; ) {
+			for(int size = 0; (size = bis.read(tempBytes, 0, tempBytes.length)) != -1 && !this.mStopped; ) {
 				bos.write(tempBytes, 0, size);
 				progress.progress += size;
 				progress.total = connection.getContentLength();
@@ -103,7 +103,7 @@ public class DownloadAccessor extends Accessor<IRequestData, Boolean> {
 			bos.close();
 			bos = null;
 			
-			if(this.mStoped) return false;
+			if(this.mStopped) return false;
 			
 			saveFile.getParentFile().mkdirs();
 			boolean result = tempFile.renameTo(saveFile);

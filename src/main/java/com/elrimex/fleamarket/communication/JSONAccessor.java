@@ -116,7 +116,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			
 			HttpResponse httpResponse = httpClient.execute(mHttpPost);
 			
-			if(this.mStoped) return null;
+			if(this.mStopped) return null;
 			
 			if(httpResponse.getStatusLine().getStatusCode() != 200) throw new SocketException();
 			
@@ -127,7 +127,7 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			baos = new ByteArrayOutputStream();
 			
 			byte tempBytes[] = new byte[1024];
-			for(int size = 0; (size = bis.read(tempBytes, 0, tempBytes.length)) != -1 && !this.mStoped; ) baos.write(tempBytes, 0, size);
+			for(int size = 0; (size = bis.read(tempBytes, 0, tempBytes.length)) != -1 && !this.mStopped; ) baos.write(tempBytes, 0, size);
 			
 			String json = baos.toString();
 			Log.i(LOG_TAG, "JSON:" + json);
@@ -135,11 +135,11 @@ public class JSONAccessor extends Accessor<IRequestData, IResponseData> {
 			if(json == null || json.length() <= 0) return null;
 			responseData = (IResponseData)Class.forName(requestData.getClass().getName().replace("RequestData", "ResponseData")).newInstance();
 			
-			if(this.mStoped) return null;
+			if(this.mStopped) return null;
 			
 			DataParser.parseJSONObject(new JSONObject(json), responseData);
 			
-			if(this.mStoped) return null;
+			if(this.mStopped) return null;
 		} finally {
 			if(bis != null) {
 				try {
