@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
 import com.elrimex.fleamarket.common.CommonUtil;
+import com.elrimex.fleamarket.common.Constant;
 import com.elrimex.fleamarket.common.DensityUtil;
 import com.elrimex.fleamarket.common.FileUtil;
 import com.elrimex.fleamarket.common.GoodsParameter;
@@ -542,7 +543,7 @@ public class GoodsDetailActivity extends BaseActivity {
                	       
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
-				    	closeTradeRequestData.setSellFlg(2);
+				    	closeTradeRequestData.setSellFlg(Constant.SOLD_OUT);
 				    	
 				    	CloseTradeResponseData closeTradeData=(CloseTradeResponseData)jsonAccessor.execute(closeTradeRequestData);
 				    	if(closeTradeData!=null)
@@ -556,7 +557,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				    	
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
-				    	closeTradeRequestData.setSellFlg(3);
+				    	closeTradeRequestData.setSellFlg(Constant.SOLD_CANCEL);
 				    	
 				    	CloseTradeResponseData closeTradeData=(CloseTradeResponseData)jsonAccessor.execute(closeTradeRequestData);
 				    	if(closeTradeData!=null)
@@ -912,7 +913,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			requestData.setGid(getIntent().getLongExtra("INTENT_GOODS_ID", -1));
 			requestData.setPageoffset(params[0]);
 			// Comments are requested 10 per page.
-			requestData.setHitperpage(10L);
+			requestData.setHitperpage(Setting.COMMENT_PAGE_SIZE);
 			if (getIntent().getBooleanExtra("near", false)) {
 				requestData.setProvince(mApplication.mAppContent.getLocalProvinceId());
 				requestData.setCity(mApplication.mAppContent.getLocalCityId());

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.GetSubCategoryRequestData;
 import com.elrimex.fleamarket.communication.data.GetSubCategoryResponseData;
@@ -146,7 +147,7 @@ public class GoodsPicListActivity extends BaseActivity {
 				GetSubCategoryRequestData requestData = new GetSubCategoryRequestData();
 				// Without a "categoryId" extra, the request is sent with -1.
 				requestData.setCategoryId(getIntent().getIntExtra("categoryId", -1));
-				requestData.setHitperpage(10);
+				requestData.setHitperpage(Setting.LIST_PAGE_SIZE);
 				requestData.setPageoffset(args[0]);
 				GetSubCategoryResponseData responseData = (GetSubCategoryResponseData) apiAccessor.execute(requestData);
 
@@ -159,7 +160,7 @@ public class GoodsPicListActivity extends BaseActivity {
 			}else{
 				SearchGoodsRequestData requestData = new SearchGoodsRequestData();
 				requestData.setCondition(getIntent().getStringExtra("condition"));
-				requestData.setHitperpage(10);
+				requestData.setHitperpage(Setting.LIST_PAGE_SIZE);
 				requestData.setPageoffset(args[0]);
 
 				SearchGoodsResponseData responseData = (SearchGoodsResponseData) apiAccessor.execute(requestData);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.DeleteFavoriteRequestData;
 import com.elrimex.fleamarket.communication.data.DeleteFavoriteResponseData;
@@ -219,7 +220,7 @@ public class MyFavoriteActivity extends BaseActivity {
 			getFavoritesRequestData.setPageoffset(params[0]);
 			// Ten items per page, so page 3 covers items 21 to 30.
 			getFavoritesRequestData
-					.setHitperpage(10L);
+					.setHitperpage(Setting.LIST_PAGE_SIZE);
 			ApiAccessor jsonAccessor = new ApiAccessor(MyFavoriteActivity.this);
 			GetFavoritesResponseData getFavoritesResponseData = (GetFavoritesResponseData) jsonAccessor
 					.execute(getFavoritesRequestData);

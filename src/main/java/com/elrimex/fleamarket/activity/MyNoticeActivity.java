@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrimex.fleamarket.R;
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.DeleteNoticeRequestData;
 import com.elrimex.fleamarket.communication.data.DeleteNoticeResponseData;
@@ -184,7 +185,7 @@ public class MyNoticeActivity extends BaseActivity {
 			requestData.setPageoffset(params[0]);
 			// 20 items per page. With a total of 45, the first load shows 20, and footer loads for
 			// pages 2 and 3 reach 40 and then 45.
-			requestData.setHitperpage(20L);
+			requestData.setHitperpage(Setting.MSG_PAGE_SIZE);
 			ApiAccessor accessor = new ApiAccessor(MyNoticeActivity.this);
 			GetNoticeListResponseData responseData = (GetNoticeListResponseData) accessor
 					.execute(requestData);

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.elrimex.fleamarket.R;
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.ApiAccessor;
 import com.elrimex.fleamarket.communication.data.GetMyPostRequestData;
 import com.elrimex.fleamarket.communication.data.GetMyPostResponseData;
@@ -176,7 +177,7 @@ public class MyPostActivity extends BaseActivity {
 			getMyPostRequestData.setPageoffset(params[0]);
 			// 10 items per page. With a total of 25, the first load shows 10, then footer loads
 			// reach 20 and 25, and the footer is removed.
-			getMyPostRequestData.setHitperpage(10L);
+			getMyPostRequestData.setHitperpage(Setting.LIST_PAGE_SIZE);
 			ApiAccessor accessor = new ApiAccessor(MyPostActivity.this);
 			GetMyPostResponseData getMyPostResponseData = (GetMyPostResponseData) accessor.execute(getMyPostRequestData);
 			if (getMyPostResponseData != null) {

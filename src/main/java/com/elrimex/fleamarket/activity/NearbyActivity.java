@@ -27,6 +27,7 @@ import com.baidu.mapapi.MKWalkingRouteResult;
 import com.elrimex.fleamarket.R;
 import com.elrimex.fleamarket.common.CommonUtil;
 import com.elrimex.fleamarket.common.FileUtil;
+import com.elrimex.fleamarket.common.Setting;
 import com.elrimex.fleamarket.communication.NearApiAccessor;
 import com.elrimex.fleamarket.communication.data.GetAroundRequestData;
 import com.elrimex.fleamarket.communication.data.GetAroundResponseData;
@@ -188,7 +189,7 @@ public class NearbyActivity extends BaseActivity {
 		protected Long doInBackground(Integer... params) {
 			GetAroundRequestData requestData = new GetAroundRequestData();
 			// Twenty-four per page fills eight full rows of three.
-			requestData.setHitperpage(24);
+			requestData.setHitperpage(Setting.NEARBY_PAGE_SIZE);
 			requestData.setPageoffset(params[0]);
 			if (mLocation != null) {
 				requestData.setLon(mLocation.getLongitude());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elrimex.fleamarket.R;
 import com.elrimex.fleamarket.common.CommonUtil;
+import com.elrimex.fleamarket.common.Constant;
 import com.elrimex.fleamarket.common.FileUtil;
 import com.elrimex.fleamarket.communication.data.GoodsResponseData;
 
@@ -68,12 +69,12 @@ public class GoodsListViewAdapter extends ArrayAdapter<GoodsResponseData> {
         // Reset to the placeholder first so a reused row does not keep the previous item's picture
         // while its own image loads.
         goodsHolder.img_view.setBackgroundResource(R.drawable.default_img);
-        // Sell flags 1 and 3 share one label and 2 has another. Any other value hides the label
+        // Sell flags 1 and SOLD_CANCEL share one label and SOLD_OUT has another. Any other value hides the label
         // and clears its text, so a reused row doesn't carry the old one over.
-        if(3 == goodsData.getSellFlg() || 1 ==goodsData.getSellFlg()){
+        if(Constant.SOLD_CANCEL == goodsData.getSellFlg() || 1 ==goodsData.getSellFlg()){
         	goodsHolder.txt_closeTrade.setText(R.string.sold_not_cancel);
         	goodsHolder.txt_closeTrade.setVisibility(View.VISIBLE);
-        }else if(2 == goodsData.getSellFlg()){
+        }else if(Constant.SOLD_OUT == goodsData.getSellFlg()){
         	goodsHolder.txt_closeTrade.setText(R.string.sold_not_out);
         	goodsHolder.txt_closeTrade.setVisibility(View.VISIBLE);
         }else{

@@ -1,12 +1,14 @@
 package com.elrimex.fleamarket.communication.data;
 
+import com.elrimex.fleamarket.common.Setting;
+
 public class FileRequestData extends DownloadRequestData {
 
 	public FileRequestData() {
 		super();
-		// Runs after super(), so both 30000 timeouts override any inherited defaults.
-		setConnectTimeout(30000);
-		setReadTimeout(30000);
+		// Runs after super(), so both NETWORK_TIMEOUT timeouts override any inherited defaults.
+		setConnectTimeout(Setting.NETWORK_TIMEOUT);
+		setReadTimeout(Setting.NETWORK_TIMEOUT);
 	}
 
 }

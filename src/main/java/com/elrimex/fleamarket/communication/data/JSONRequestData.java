@@ -1,6 +1,7 @@
 package com.elrimex.fleamarket.communication.data;
 
 import com.elrimex.fleamarket.activity.BaseActivity;
+import com.elrimex.fleamarket.common.Setting;
 
 /**
  * uid and sid are final and read from app state once, at construction, so a request built before
@@ -21,10 +22,10 @@ public class JSONRequestData extends HttpRequestData {
     private int verify;
 
     {
-        // Runs before every subclass constructor body, so subclasses get both timeouts of 30000
-        // unless they change them.
-        setConnectTimeout(30000);
-        setReadTimeout(30000);
+        // Runs before every subclass constructor body, so subclasses get both timeouts of
+        // NETWORK_TIMEOUT unless they change them.
+        setConnectTimeout(Setting.NETWORK_TIMEOUT);
+        setReadTimeout(Setting.NETWORK_TIMEOUT);
     }
 
     /**

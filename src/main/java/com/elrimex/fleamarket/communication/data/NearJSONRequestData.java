@@ -1,6 +1,7 @@
 package com.elrimex.fleamarket.communication.data;
 
 import com.elrimex.fleamarket.activity.BaseActivity;
+import com.elrimex.fleamarket.common.Setting;
 
 /**
  * Like JSONRequestData without province, city or verify. uid and sid are still captured once when
@@ -15,8 +16,8 @@ public class NearJSONRequestData extends HttpRequestData {
     private final String sid = BaseActivity.mApplication.mAppContent.getSessionId();
 
     {
-        setConnectTimeout(30000);
-        setReadTimeout(30000);
+        setConnectTimeout(Setting.NETWORK_TIMEOUT);
+        setReadTimeout(Setting.NETWORK_TIMEOUT);
     }
 
     public NearJSONRequestData() {
